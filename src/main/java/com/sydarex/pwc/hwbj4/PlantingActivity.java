@@ -26,6 +26,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.VibrateUtils;
 import com.sydarex.pwc.hwbj4.bean.FocusSettingBean;
 import com.sydarex.pwc.hwbj4.service.BackgroundService1;
 import com.sydarex.pwc.hwbj4.util.CommonUtil;
@@ -35,19 +36,19 @@ import com.sydarex.pwc.hwbj4.util.MediaUtil;
 import com.sydarex.pwc.hwbj4.util.Utils;
 import com.itheima.wheelpicker.WheelPicker;
 
-import f.c.a.a.a;
-import f.c.a.a.n;
-import f.d.a.b;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.Glide;
 import plant.focus.app.core.AbandonTransaction;
 import plant.focus.app.core.PermissionSaveCallback;
 import plant.focus.app.core.PermissionShareCallback;
 import plant.focus.app.core.model.FocusInterruptEvent;
-import plant.focus.app.core.model.FocusResult;
-import plant.focus.app.core.model.Music;
-import plant.focus.app.core.model.TagItem;
-import plant.focus.app.core.model.TreeItem;
+import com.sydarex.pwc.hwbj4.bean.FocusResult;
+import com.sydarex.pwc.hwbj4.bean.Music;
+import com.sydarex.pwc.hwbj4.bean.TagItem;
+import com.sydarex.pwc.hwbj4.bean.TreeItem;
 
-import g.b.w;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 
@@ -55,8 +56,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import l.b.a.c_2;
-import l.b.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import m.a.a.g_2;
 import m.a.a.i_2;
@@ -117,23 +118,23 @@ public class PlantingActivity extends BaseActivity {
     private boolean playing = true;
     private FocusSettingBean focusSetting;
     private CountDownTimer focusTimer;
-    private w focusRealm;
-    private w musicRealm;
-    private w treeRealm;
-    private w resultRealm;
+    private Realm focusRealm;
+    private Realm musicRealm;
+    private Realm treeRealm;
+    private Realm resultRealm;
     private FocusResult focusResult;
     private CountDownTimer restTimer;
-    private w tagRealm;
+    private Realm tagRealm;
     private boolean finished = false;
     private long startTime;
     private long elapsedMillis;
-    private n preferences = n.c();
+    private SPUtils preferences = SPUtils.getInstance();
     /**
      * The base is read once, when the activity is created. Every later write of "todayTime" is
      * this base plus the minutes of this session, so a second write in the same session replaces
      * the first instead of adding to it.
      */
-    private int todayTimeBase = preferences.f("todayTime");
+    private int todayTimeBase = preferences.getInt("todayTime", 0);
 
     @Override
     public int getLayoutId() {
@@ -143,12 +144,12 @@ public class PlantingActivity extends BaseActivity {
     @Override
     public void init(Bundle savedInstanceState) {
         getSwipeBackLayout().setEnableGesture(false);
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
 
         // A missing "isFocusing" counts as focusing. A false value means the session is already
         // over, so the user is sent to MainActivity unless it is already current.
-        if (!preferences.b("isFocusing", true)) {
-            if (a.a() instanceof MainActivity) {
+        if (!preferences.getBoolean("isFocusing", true)) {
+            if (ActivityUtils.getTopActivity() instanceof MainActivity) {
                 return;
             }
             startActivity(new Intent(PlantingActivity.this, MainActivity.class));
@@ -160,28 +161,28 @@ public class PlantingActivity extends BaseActivity {
         ivPageBack.setVisibility(View.GONE);
         clEndView.setVisibility(View.GONE);
         giveUpState = 0;
-        focusRealm = w.e0(CommonUtil.getFocusSettingRealmConfig());
-        treeRealm = w.e0(CommonUtil.getTreeRealmConfig());
-        musicRealm = w.e0(CommonUtil.getMusicRealmConfig());
-        RealmQuery<Music> musicRealmQuery = musicRealm.j0(Music.class);
-        musicRealmQuery.equalTo("isLock", false).or().equalTo("isVipUnlock", true).m();
-        musicRealm.j0(Music.class).m();
-        resultRealm = w.e0(CommonUtil.getFocusResultRealmConfig());
-        tagRealm = w.e0(CommonUtil.getTagRealmConfig());
+        focusRealm = Realm.getInstance(CommonUtil.getFocusSettingRealmConfig());
+        treeRealm = Realm.getInstance(CommonUtil.getTreeRealmConfig());
+        musicRealm = Realm.getInstance(CommonUtil.getMusicRealmConfig());
+        RealmQuery<Music> musicRealmQuery = musicRealm.where(Music.class);
+        musicRealmQuery.equalTo("isLock", false).or().equalTo("isVipUnlock", true).findAll();
+        musicRealm.where(Music.class).findAll();
+        resultRealm = Realm.getInstance(CommonUtil.getFocusResultRealmConfig());
+        tagRealm = Realm.getInstance(CommonUtil.getTagRealmConfig());
 
         // The intent must carry "focusSetting", and its tree type must match a TreeItem by name.
         // The tree needs at least four images, because indices 0 to 3 are loaded during the
         // session.
         focusSetting = getIntent().getParcelableExtra("focusSetting");
-        RealmQuery<TreeItem> treeItemRealmQuery = treeRealm.j0(TreeItem.class);
-        treeItemRealmQuery.equalTo("name", focusSetting.getTreeType());
+        RealmQuery<TreeItem> treeItemRealmQuery = treeRealm.where(TreeItem.class);
+        treeItemRealmQuery.equalTo("name", focusSetting.getTreeName());
         tree = treeItemRealmQuery.findFirst();
 
-        RealmQuery<Music> musicRealmQuery2 = musicRealm.j0(Music.class);
-        musicRealmQuery2.equalTo("name", focusSetting.getMusicType());
+        RealmQuery<Music> musicRealmQuery2 = musicRealm.where(Music.class);
+        musicRealmQuery2.equalTo("name", focusSetting.getMusic());
         music = musicRealmQuery2.findFirst();
 
-        RealmQuery<TagItem> tagItemRealmQuery = tagRealm.j0(TagItem.class);
+        RealmQuery<TagItem> tagItemRealmQuery = tagRealm.where(TagItem.class);
         tagItemRealmQuery.equalTo("tagName", focusSetting.getTagName());
         tag = tagItemRealmQuery.findFirst();
 
@@ -190,7 +191,7 @@ public class PlantingActivity extends BaseActivity {
         tvTagName.setText(focusSetting.getTagName());
         // The check is on the first image entry, not on the list. An empty list would throw here.
         if (tree.getImages().get(0) != null) {
-            b.u(this).q(tree.getImages().get(0).getImage()).o0(ivTreeType);
+            Glide.with(this).load(tree.getImages().get(0).getImage()).into(ivTreeType);
         }
 
         if (tag != null) {
@@ -207,9 +208,16 @@ public class PlantingActivity extends BaseActivity {
                 updatePlayerState();
             }
         };
+        startPlayerRotation();
+        updatePlayerState();
     }
 
     private void updatePlayerState() {
+        if (playing) {
+            MediaUtil.play(this, music.getMusicUrl());
+        } else {
+            MediaUtil.pause();
+        }
     }
 
     private void startFocusTimer(Context context) {
@@ -230,23 +238,23 @@ public class PlantingActivity extends BaseActivity {
                     boolean cancelPeriodEnded = giveUpState == 0;
                     giveUpState = 1;
                     if (cancelPeriodEnded) {
-                        focusRealm.b0(new w.a() {
+                        focusRealm.executeTransaction(new Realm.Transaction() {
                             @Override
-                            public void a(w realm) {
-                                FocusSettingBean focusSettingBean = focusRealm.Z(FocusSettingBean.class);
-                                focusSettingBean.setTreeType(focusSetting.getTreeType());
+                            public void execute(Realm realm) {
+                                FocusSettingBean focusSettingBean = focusRealm.createObject(FocusSettingBean.class);
+                                focusSettingBean.setTreeName(focusSetting.getTreeName());
                                 focusSettingBean.setTagName(focusSetting.getTagName());
-                                focusSettingBean.setMusicType(focusSetting.getMusicType());
+                                focusSettingBean.setMusic(focusSetting.getMusic());
                                 focusSettingBean.setSettingTime(focusSetting.getSettingTime());
                             }
                         });
 
-                        resultRealm.b0(new w.a() {
+                        resultRealm.executeTransaction(new Realm.Transaction() {
                             @Override
-                            public void a(w realm) {
+                            public void execute(Realm realm) {
                                 // This record is kept in the field and completed later by
                                 // onFinish, by giving up, or by onDestroy.
-                                focusResult = resultRealm.Z(FocusResult.class);
+                                focusResult = resultRealm.createObject(FocusResult.class);
                                 focusResult.setTreeType(tree.getName());
                                 focusResult.setSettingTime(focusSetting.getSettingTime());
                                 focusResult.setMusicType(music.getName());
@@ -267,11 +275,11 @@ public class PlantingActivity extends BaseActivity {
                     // appears once 495,000 ms have passed and image 2 once 990,000 ms have passed.
                     // The 66% check runs second, so its image is the one that stays.
                     if (((settingTime * 60L * 1000.0f - millisUntilFinished) / ((settingTime) * 60 * 1000f)) * 100 >= 33) {
-                        b.t(context).q(tree.getImages().get(1).getImage()).o0(ivTreeType);
+                        Glide.with(context).load(tree.getImages().get(1).getImage()).into(ivTreeType);
                     }
                     if (((settingTime * 60L * 1000.0f - millisUntilFinished) / ((settingTime) * 60 * 1000f)) * 100 >= 66) {
 
-                        b.t(context).q(tree.getImages().get(2).getImage()).o0(ivTreeType);
+                        Glide.with(context).load(tree.getImages().get(2).getImage()).into(ivTreeType);
                     }
                     String extra = DateUtils.convertToHMS(millisUntilFinished, "ss");
                     // Past one hour, "mm:ss" cannot hold the minutes, so total minutes are shown
@@ -289,13 +297,13 @@ public class PlantingActivity extends BaseActivity {
             public void onFinish() {
                 // Setting finished makes onDestroy skip the partial-result write. It also makes
                 // the share dialog show today's total.
-                preferences.s("isFocusing", false);
+                preferences.put("isFocusing", false);
                 finished = true;
 
 
                 // Mode 0 plays a sound one second later and mode 1 takes the other branch. Any
                 // other value does neither.
-                if (preferences.g("voice_mode_type", 0) == 0) {
+                if (preferences.getInt("voice_mode_type", 0) == 0) {
                     try {
                         new Handler().postDelayed(() -> {
                             Utils.playSound(PlantingActivity.this, R.raw.failure);
@@ -303,38 +311,38 @@ public class PlantingActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (preferences.g("voice_mode_type", 0) == 1) {
-                    f.c.a.a.w.b(1000L);
+                } else if (preferences.getInt("voice_mode_type", 0) == 1) {
+                    VibrateUtils.vibrate(1000L);
                 }
                 stopBackgroundService();
                 showFinishedView();
                 tvFocusTip.setText(R.string.great_praise);
                 tvTime.setText(String.format(getString(R.string.setting_time), String.valueOf(focusSetting.getSettingTime())));
-                b.t(context).q(tree.getImages().get(3).getImage()).o0(ivTreeType);
+                Glide.with(context).load(tree.getImages().get(3).getImage()).into(ivTreeType);
                 showSuccessDialog();
                 // This relies on focusResult, which was created when the cancel window closed.
-                resultRealm.b0(realm -> {
+                resultRealm.executeTransaction(realm -> {
                     focusResult.setEndTime(System.currentTimeMillis());
-                    focusResult.setFocusTime(focusSetting.getSettingTime());
+                    focusResult.setTime(focusSetting.getSettingTime());
                     focusResult.setSuccess(true);
-                    focusResult.setDate(DateUtils.convertToHMS(focusResult.getStartTime(), "yyyy.MM.dd"));
+                    focusResult.setTimeStr(DateUtils.convertToHMS(focusResult.getStartTime(), "yyyy.MM.dd"));
                 });
-                treeRealm.b0(realm -> {
-                    RealmQuery<TreeItem> treeItemRealmQuery = treeRealm.j0(TreeItem.class);
+                treeRealm.executeTransaction(realm -> {
+                    RealmQuery<TreeItem> treeItemRealmQuery = treeRealm.where(TreeItem.class);
                     treeItemRealmQuery.equalTo("name", focusResult.getTreeType());
                     // This throws if no TreeItem matches the stored tree name.
                     TreeItem treeItem = Objects.requireNonNull(treeItemRealmQuery.findFirst());
                     treeItem.setPlantCount(treeItem.getPlantCount() + 1);
                 });
                 // A completed session adds its full set minutes to today's total.
-                preferences.m("todayTime", todayTimeBase + Integer.parseInt(String.valueOf(focusSetting.getSettingTime())));
+                preferences.put("todayTime", todayTimeBase + Integer.parseInt(String.valueOf(focusSetting.getSettingTime())));
             }
         };
         focusTimer.start();
     }
 
     private void showGiveUpDialog() {
-        logEvent("009_1.0.0_function5");
+        reportEvent("009_1.0.0_function5");
         g_2 layer = g_2.w(this);
         layer.h(R.layout.dialog_give_up)
                 .e(false).f(false)
@@ -348,10 +356,10 @@ public class PlantingActivity extends BaseActivity {
                     // start the background service again.
                     stopBackgroundService();
                     focusTimer.cancel();
-                    preferences.s("isFocusing", false);
-                    resultRealm.b0(new AbandonTransaction(this));
+                    preferences.put("isFocusing", false);
+                    resultRealm.executeTransaction(new AbandonTransaction(this));
                     // Elapsed time is floored to whole minutes. For example, 754,000 ms adds 12.
-                    preferences.m("todayTime", todayTimeBase + (int) elapsedMillis / (60 * 1000));
+                    preferences.put("todayTime", todayTimeBase + (int) elapsedMillis / (60 * 1000));
                     showFinishedView();
                     tvTime.setText(DateUtils.convertToHMS(focusResult.getEndTime() - focusResult.getStartTime(), "mm:ss"));
                     ivTreeType.setImageResource(R.mipmap.ic_tree_dead);
@@ -359,13 +367,13 @@ public class PlantingActivity extends BaseActivity {
                     // The first abandon always gets the comfort dialog. Later abandons by non-VIP
                     // users set "havePunishment" and get the fail dialog. "isFirstAbandon" is
                     // cleared after either path.
-                    if (!preferences.b("isFirstAbandon", true) && !CommonUtil.getVip()) {
-                        preferences.s("havePunishment", true);
+                    if (!preferences.getBoolean("isFirstAbandon", true) && !CommonUtil.getVip()) {
+                        preferences.put("havePunishment", true);
                         showPlantFailDialog();
                     } else {
                         showFailComfortDialog();
                     }
-                    preferences.s("isFirstAbandon", false);
+                    preferences.put("isFirstAbandon", false);
                     dialog1.k();
                 })
                 .o(R.id.tvCancel, (dialog1, v) -> dialog1.k())
@@ -374,7 +382,7 @@ public class PlantingActivity extends BaseActivity {
     }
 
     private void showFailComfortDialog() {
-        logEvent("010_1.0.0_function6");
+        reportEvent("010_1.0.0_function6");
         g_2 layer = g_2.w(this);
         layer.h(R.layout.dialog_fail_comfort)
                 .e(false).f(false)
@@ -408,9 +416,9 @@ public class PlantingActivity extends BaseActivity {
                 if (giveUpState == 0) {
                     stopBackgroundService();
                     focusTimer.cancel();
-                    preferences.s("isFocusing", false);
+                    preferences.put("isFocusing", false);
                     finish();
-                    if (!(a.a() instanceof MainActivity)) {
+                    if (!(ActivityUtils.getTopActivity() instanceof MainActivity)) {
                         startActivity(new Intent(PlantingActivity.this, MainActivity.class));
                     }
                 } else {
@@ -418,7 +426,7 @@ public class PlantingActivity extends BaseActivity {
                 }
                 break;
             case R.id.flRest:
-                logEvent("015_1.0.0_function9");
+                reportEvent("015_1.0.0_function9");
                 showRestDialog();
                 break;
             case R.id.ivPlayer:
@@ -436,18 +444,18 @@ public class PlantingActivity extends BaseActivity {
                 updatePlayerState();
                 break;
             case R.id.flShare:
-                logEvent("018_1.0.0_function12");
+                reportEvent("018_1.0.0_function12");
                 showShareDialog();
                 break;
             case R.id.flStatistics:
-                logEvent("017_1.0.0_function11");
-                if (a.a() instanceof StatisticsActivity) {
+                reportEvent("017_1.0.0_function11");
+                if (ActivityUtils.getTopActivity() instanceof StatisticsActivity) {
                     return;
                 }
                 startActivity(new Intent(PlantingActivity.this, StatisticsActivity.class));
                 break;
             case R.id.ivPageBack:
-                if (a.a() instanceof MainActivity) {
+                if (ActivityUtils.getTopActivity() instanceof MainActivity) {
                     return;
                 }
                 startActivity(new Intent(PlantingActivity.this, MainActivity.class));
@@ -513,7 +521,7 @@ public class PlantingActivity extends BaseActivity {
                         restTimer.cancel();
                     }
 
-                    logEvent("016_1.0.0_function10");
+                    reportEvent("016_1.0.0_function10");
                     tvFocusTip.setVisibility(View.GONE);
                     tvRest.setVisibility(View.VISIBLE);
                     tvRestTime.setVisibility(View.VISIBLE);
@@ -525,14 +533,14 @@ public class PlantingActivity extends BaseActivity {
     }
 
     private void startRestTimer() {
-        preferences.s("isResting", true);
+        preferences.put("isResting", true);
         // For example, "10" gives 600,000 ms. The largest option, 60, gives 3,600,000, which still
         // fits in an int.
         restTimer = new CountDownTimer(Integer.parseInt(selectedRestTime) * 60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The remaining rest time is stored on every tick.
-                preferences.o("restTime", millisUntilFinished);
+                preferences.put("restTime", millisUntilFinished);
                 if (millisUntilFinished > 0) {
                     tvRestTime.setText(DateUtils.convertToHMS(millisUntilFinished, "mm:ss"));
                 }
@@ -540,7 +548,7 @@ public class PlantingActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                preferences.s("isResting", false);
+                preferences.put("isResting", false);
                 tvFocusTip.setVisibility(View.VISIBLE);
                 tvRest.setVisibility(View.GONE);
                 tvRestTime.setVisibility(View.GONE);
@@ -558,7 +566,7 @@ public class PlantingActivity extends BaseActivity {
                     ImageView ivTree = dialog1.l(R.id.ivTree);
                     tvTreeName.setText(tree.getName());
 
-                    FocusResult focusResult = resultRealm.j0(FocusResult.class)
+                    FocusResult focusResult = resultRealm.where(FocusResult.class)
                             .equalTo("treeType", this.focusResult.getTreeType())
                             .equalTo("settingTime", this.focusResult.getSettingTime())
                             .equalTo("musicType", this.focusResult.getMusicType())
@@ -569,12 +577,12 @@ public class PlantingActivity extends BaseActivity {
                     // Only a finished session shows today's total. A session that is not finished
                     // gets the failure text.
                     if (finished) {
-                        tvFocusTime.setText(String.format(getString(R.string.today_focus_time), String.valueOf(preferences.f("todayTime"))));
+                        tvFocusTime.setText(String.format(getString(R.string.today_focus_time), String.valueOf(preferences.getInt("todayTime"))));
                     } else {
                         tvFocusTime.setText(R.string.share_fail_tip);
                     }
                     CommonUtil.getDialogPic(tree.getName(), ivTree);
-                    b.u(this).q(tree.getImages().get(3).getImage()).o0(ivTree);
+                    Glide.with(this).load(tree.getImages().get(3).getImage()).into(ivTree);
                 }))
                 .o(R.id.tvSave, (dialog1, v) -> {
                     ConstraintLayout clContain = dialog1.l(R.id.clContain);
@@ -586,7 +594,7 @@ public class PlantingActivity extends BaseActivity {
                         if (requestCode == 1011 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             Utils.saveImageToAlbum(this, bitmap);
                         } else {
-                            ToastUtils.r(R.string.permission_write_storage);
+                            ToastUtils.showShort(R.string.permission_write_storage);
                         }
                     };
                     // The permission dialog is shown only when neither storage permission is
@@ -598,7 +606,7 @@ public class PlantingActivity extends BaseActivity {
                         return;
                     }
                     Utils.saveImageToAlbum(this, bitmap);
-                    ToastUtils.r(R.string.picture_saved);
+                    ToastUtils.showShort(R.string.picture_saved);
                     dialog1.k();
                 })
                 .o(R.id.tvShare, (dialog1, v) -> {
@@ -608,7 +616,7 @@ public class PlantingActivity extends BaseActivity {
                         if (requestCode == 1011 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             Utils.saveImageAndShare(this, bitmap);
                         } else {
-                            ToastUtils.r(R.string.permission_write_storage);
+                            ToastUtils.showShort(R.string.permission_write_storage);
                         }
                     };
 
@@ -642,7 +650,7 @@ public class PlantingActivity extends BaseActivity {
     }
 
     private void showPlantFailDialog() {
-        logEvent("011_1.0.0_function7");
+        reportEvent("011_1.0.0_function7");
         dialog = g_2.w(this);
         dialog.h(R.layout.dialog_plant_fail)
                 .e(false).f(false)
@@ -664,7 +672,7 @@ public class PlantingActivity extends BaseActivity {
         super.onStop();
         // "isFocusing" defaults to true when it is absent, so the service also starts if the flag
         // was never written.
-        if (preferences.b("isFocusing", true)) {
+        if (preferences.getBoolean("isFocusing", true)) {
             startBackgroundService();
         }
     }
@@ -673,7 +681,7 @@ public class PlantingActivity extends BaseActivity {
     public void onDestroy() {
         // The flag is cleared before anything else, so no later onStop restarts the background
         // service.
-        preferences.s("isFocusing", false);
+        preferences.put("isFocusing", false);
         super.onDestroy();
         stopBackgroundService();
         MediaUtil.releaseMedia();
@@ -686,21 +694,21 @@ public class PlantingActivity extends BaseActivity {
         if (giveUpState == 0 || finished) {
             return;
         }
-        resultRealm.b0(new w.a() {
+        resultRealm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(w realm) {
+            public void execute(Realm realm) {
                 focusResult.setEndTime(System.currentTimeMillis());
                 // One second is added before flooring to minutes, so 59,500 ms elapsed counts as 1
                 // minute.
-                focusResult.setFocusTime((1000 + elapsedMillis) / (60 * 1000));
-                focusResult.setDate(DateUtils.convertToHMS(focusResult.getStartTime(), "yyyy.MM.dd"));
+                focusResult.setTime((1000 + elapsedMillis) / (60 * 1000));
+                focusResult.setTimeStr(DateUtils.convertToHMS(focusResult.getStartTime(), "yyyy.MM.dd"));
             }
         });
-        preferences.m("todayTime", todayTimeBase + (int) (1000 + elapsedMillis) / (60 * 1000));
+        preferences.put("todayTime", todayTimeBase + (int) (1000 + elapsedMillis) / (60 * 1000));
 
         if (restTimer != null) {
             restTimer.cancel();
-            preferences.s("isResting", false);
+            preferences.put("isResting", false);
         }
         startPlayerRotation();
     }
@@ -709,21 +717,21 @@ public class PlantingActivity extends BaseActivity {
     public void onBackPressed() {
         // Inside the cancel window, back ends the session and adds the elapsed minutes. After the
         // window closes, back asks for confirmation instead.
-        if (preferences.b("isFocusing", true)) {
+        if (preferences.getBoolean("isFocusing", true)) {
             if (giveUpState == 0) {
                 finish();
                 stopBackgroundService();
                 focusTimer.cancel();
-                preferences.s("isFocusing", false);
-                preferences.m("todayTime", todayTimeBase + (int) elapsedMillis / (60 * 1000));
-                if (!(a.a() instanceof MainActivity)) {
+                preferences.put("isFocusing", false);
+                preferences.put("todayTime", todayTimeBase + (int) elapsedMillis / (60 * 1000));
+                if (!(ActivityUtils.getTopActivity() instanceof MainActivity)) {
                     startActivity(new Intent(PlantingActivity.this, MainActivity.class));
                 }
             } else {
                 showGiveUpDialog();
             }
         } else {
-            if (a.a() instanceof MainActivity) {
+            if (ActivityUtils.getTopActivity() instanceof MainActivity) {
                 return;
             }
             startActivity(new Intent(PlantingActivity.this, MainActivity.class));
@@ -732,7 +740,7 @@ public class PlantingActivity extends BaseActivity {
 
     public void startBackgroundService() {
         // The service starts only when the checks on both "openUseBar" and "openWindowsBar" pass.
-        if (preferences.a("openUseBar") && preferences.a("openWindowsBar")) {
+        if (preferences.getBoolean("openUseBar") && preferences.getBoolean("openWindowsBar")) {
             startService(new Intent(PlantingActivity.this, BackgroundService1.class));
         }
     }
@@ -741,12 +749,12 @@ public class PlantingActivity extends BaseActivity {
         stopService(new Intent(PlantingActivity.this, BackgroundService1.class));
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FocusInterruptEvent event) {
         // Events already marked handled are ignored.
         if (event.handled) return;
         bringAppToFront(this);
-        ToastUtils.r(R.string.return_reminder);
+        ToastUtils.showShort(R.string.return_reminder);
     }
 
     private void bringAppToFront(Context context) {

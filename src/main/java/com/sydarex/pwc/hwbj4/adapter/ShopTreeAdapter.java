@@ -13,14 +13,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.sydarex.pwc.hwbj4.R;
 import com.sydarex.pwc.hwbj4.util.CommonUtil;
 
-import app.core.data.local.model.TreeItem;
-import f.d.a.b;
+import com.sydarex.pwc.hwbj4.bean.TreeItem;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class ShopTreeAdapter extends RecyclerView.Adapter<ShopTreeAdapter.ViewHo
         TreeItem item = items.get(position);
         // Both branches set the same three views, so a recycled holder never keeps the grey look
         // of an earlier item.
-        if (!CommonUtil.getVip() && item.isVipOnly()) {
+        if (!CommonUtil.getVip() && item.isLock()) {
             holder.ivGreenBg.setImageResource(R.mipmap.ic_tree_gray_bg);
             holder.tvTreeNameBottom.setTextColor(ContextCompat.getColor(context, R.color.tv_fff));
             holder.tvNone.setVisibility(View.VISIBLE);
@@ -66,7 +65,7 @@ public class ShopTreeAdapter extends RecyclerView.Adapter<ShopTreeAdapter.ViewHo
         // The image URL minus its extension and host prefix is the name of a bundled mipmap resource
         String path = item.getImageUrl().replace(".jpg", "").replace(".png", "").replace("http://assets.example/trees/", "");
         int resId = context.getResources().getIdentifier(path, "mipmap", appInfo.packageName);
-        b.t(context).p(resId).o0(holder.ivTreeType);
+        Glide.with(context).load(resId).into(holder.ivTreeType);
         holder.clCardView.setOnClickListener(v -> {
             if (listener != null) {
                 // The position is read at click time, not captured at bind, so it follows later
@@ -91,17 +90,11 @@ public class ShopTreeAdapter extends RecyclerView.Adapter<ShopTreeAdapter.ViewHo
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(R.id.tvNone)
         public View tvNone;
-        @BindView(R.id.ivGreenBg)
         public ImageView ivGreenBg;
-        @BindView(R.id.tvTreeNameBottom)
         public TextView tvTreeNameBottom;
-        @BindView(R.id.ivTreeType)
         public ImageView ivTreeType;
-        @BindView(R.id.tvTreeName)
         public TextView tvTreeName;
-        @BindView(R.id.clCardView)
         public ConstraintLayout clCardView;
 
         public ViewHolder(View view) {

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.sydarex.pwc.hwbj4.R;
 
-import app.core.data.local.model.TagItem;
+import com.sydarex.pwc.hwbj4.bean.TagItem;
 
 import java.util.List;
 

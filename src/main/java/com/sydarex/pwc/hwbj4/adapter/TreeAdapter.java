@@ -19,8 +19,8 @@ import butterknife.ButterKnife;
 import com.sydarex.pwc.hwbj4.R;
 import com.sydarex.pwc.hwbj4.util.CommonUtil;
 
-import app.core.data.local.model.TreeItem;
-import f.d.a.b;
+import com.sydarex.pwc.hwbj4.bean.TreeItem;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeAdapter.ViewHolder> {
         // The image URL minus its extension and host prefix is the name of a bundled mipmap resource
         String path = item.getImageUrl().replace(".jpg", "").replace(".png", "").replace("http://assets.example/trees/", "");
         int resId = context.getResources().getIdentifier(path, "mipmap", appInfo.packageName);
-        b.t(context).p(resId).o0(holder.ivTreeType);
+        Glide.with(context).load(resId).into(holder.ivTreeType);
         // The default of -1 never equals a bound position, so exactly one position, the stored
         // one, shows without the mask.
         if (selectedPositions.get(position, -1) == position) {
@@ -64,7 +64,7 @@ public class TreeAdapter extends RecyclerView.Adapter<TreeAdapter.ViewHolder> {
         } else {
             holder.viewMast.setVisibility(View.VISIBLE);
         }
-        if (item.isVipOnly() && !CommonUtil.getVip()) {
+        if (item.isLock() && !CommonUtil.getVip()) {
             holder.ivLock.setVisibility(View.VISIBLE);
         } else {
             holder.ivLock.setVisibility(View.GONE);

@@ -30,25 +30,25 @@ import com.sydarex.pwc.hwbj4.BaseActivity;
 import com.sydarex.pwc.hwbj4.R;
 import com.sydarex.pwc.hwbj4.adapter.ShopMusicAdapter;
 import com.sydarex.pwc.hwbj4.base.BaseFragment;
-import com.sydarex.pwc.hwbj4.data.Music;
-import com.sydarex.pwc.hwbj4.data.VipEvent;
+import com.sydarex.pwc.hwbj4.bean.Music;
+import com.sydarex.pwc.hwbj4.bean.VipEvent;
 import com.sydarex.pwc.hwbj4.util.CommonUtil;
 import com.sydarex.pwc.hwbj4.util.DialogUtil;
 import com.sydarex.pwc.hwbj4.util.LMediaPlayer;
 import com.ms.banner.Banner;
 
-import f.c.a.a.n;
-import f.d.a.b;
+import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.Glide;
 import f.p.a.b.a;
 
-import g.b.Realm;
-import g.b.RealmResults;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.HashMap;
 import java.util.Objects;
 
-import l.b.a.EventBus;
-import l.b.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import m.a.a.g_2;
 import m.a.a.i_2;
@@ -88,7 +88,7 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
                 new Handler().postDelayed(() -> mediaPlayer.playUrl(Objects.requireNonNull(musicList.get(currentPage)).getMusicUrl()), 500);
             }
             if (musicList.get(currentPage) != null)
-                if (Objects.requireNonNull(musicList.get(currentPage)).isLocked() && !Objects.requireNonNull(musicList.get(currentPage)).isVip()) {
+                if (Objects.requireNonNull(musicList.get(currentPage)).isLock() && !Objects.requireNonNull(musicList.get(currentPage)).isVip()) {
                     unlockText.setText(R.string.unlock);
                     adIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -118,7 +118,7 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
 
         // VIP overrides the lock: only a locked track for a non-VIP user shows the unlock text and
         // ad icon.
-        if (Objects.requireNonNull(musicList.get(selectedIndex)).isLocked() && !Objects.requireNonNull(musicList.get(selectedIndex)).isVip()) {
+        if (Objects.requireNonNull(musicList.get(selectedIndex)).isLock() && !Objects.requireNonNull(musicList.get(selectedIndex)).isVip()) {
             unlockText.setText(R.string.unlock);
             adIcon.setVisibility(View.VISIBLE);
         } else {
@@ -217,7 +217,7 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
         });
         d.o(R.id.lnUnlockMusic, (popup, v) -> {
             // Taps on unlocked tracks, or by VIP users, do nothing.
-            if (Objects.requireNonNull(musicList.get(selectedIndex)).isLocked() && !Objects.requireNonNull(musicList.get(selectedIndex)).isVip()) {
+            if (Objects.requireNonNull(musicList.get(selectedIndex)).isLock() && !Objects.requireNonNull(musicList.get(selectedIndex)).isVip()) {
                 ((BaseActivity) requireActivity()).reportEvent("024_1.0.0_function16");
                 showRewardAd();
                 popup.k();
@@ -242,9 +242,9 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
     public void initView(Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroyView, so events only reach a fragment whose
         // views exist.
-        EventBus.c().o(this);
-        realm = Realm.e0(CommonUtil.getMusicRealmConfig());
-        musicList = realm.j0(Music.class).m();
+        EventBus.getDefault().register(this);
+        realm = Realm.getInstance(CommonUtil.getMusicRealmConfig());
+        musicList = realm.where(Music.class).findAll();
         adapter = new ShopMusicAdapter(requireActivity(), musicList, this);
         rvMusicShopItem.setAdapter(adapter);
         // The callback is static, so each initView replaces it; on completion the selected track
@@ -263,7 +263,7 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -272,16 +272,16 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
         // Only successful results are passed to the activity.
         if (resultCode != Activity.RESULT_OK)
             return;
-        ((BaseActivity) requireActivity()).onActivityResultOk();
+        ((BaseActivity) requireActivity()).onResultOk();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        unlockAmount = n.c().g("unlockMusicAmount", 0);
-        realm.b0(new Realm.Transaction() {
+        unlockAmount = SPUtils.getInstance().getInt("unlockMusicAmount", 0);
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(Realm realm) {
+            public void execute(Realm realm) {
                 // Realm-managed objects may only be changed inside a transaction; this copies the
                 // current VIP flag onto every track on each resume.
                 for (int i = 0; i < musicList.size(); i++)
@@ -316,7 +316,7 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
             // getIdentifier returns 0 when no mipmap has that name.
             int resID = context.getResources().getIdentifier(key, "mipmap", appInfo.packageName);
 
-            b.t(context).p(resID).o0(imageView);
+            Glide.with(context).load(resID).into(imageView);
             return inflate;
         }
     }
@@ -339,7 +339,7 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
                     unlockMusic(true);
                     pendingUnlock = false;
                 } else {
-                    ToastUtils.t("加载失败，请重试！");
+                    ToastUtils.showShort("加载失败，请重试！");
                     retryCount = 1;
                 }
             }
@@ -378,7 +378,7 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
                         pendingUnlock = false;
                     }
                 } else {
-                    ToastUtils.t("未看完，不能获取奖励！");
+                    ToastUtils.showShort("未看完，不能获取奖励！");
                 }
             }
 
@@ -405,18 +405,18 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
         // The event is reported even when res is false.
         if (!res)
             return;
-        realm.b0(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(Realm realm) {
+            public void execute(Realm realm) {
                 // Unlocks whichever track is selected when the reward arrives, not necessarily the
                 // one tapped.
-                Objects.requireNonNull(musicList.get(selectedIndex)).setLocked(false);
+                Objects.requireNonNull(musicList.get(selectedIndex)).setLock(false);
             }
         });
         // Pre-increment stores the new count, e.g. 3 becomes 4 and 4 is saved under
         // unlockMusicAmount.
-        n.c().m("unlockMusicAmount", ++unlockAmount);
-        int unlockAmount = n.c().f("unlockMusicAmount");
+        SPUtils.getInstance().put("unlockMusicAmount", ++unlockAmount);
+        int unlockAmount = SPUtils.getInstance().getInt("unlockMusicAmount");
         if (unlockAmount == musicList.size() - 1) {
             clBuyVip.setVisibility(View.GONE);
         } else {
@@ -434,10 +434,10 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
             return;
         if (!event.vip)
             return;
-        unlockAmount = n.c().g("unlockMusicAmount", 0);
-        realm.b0(new Realm.Transaction() {
+        unlockAmount = SPUtils.getInstance().getInt("unlockMusicAmount", 0);
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(Realm realm) {
+            public void execute(Realm realm) {
                 for (int i = 0; i < musicList.size(); i++)
                     Objects.requireNonNull(musicList.get(i)).setVip(CommonUtil.getVip());
             }

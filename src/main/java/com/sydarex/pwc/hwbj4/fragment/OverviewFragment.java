@@ -14,8 +14,8 @@ import butterknife.OnClick;
 
 import com.sydarex.pwc.hwbj4.R;
 import com.sydarex.pwc.hwbj4.base.BaseFragment;
-import com.sydarex.pwc.hwbj4.model.FocusResult;
-import com.sydarex.pwc.hwbj4.model.Tree;
+import com.sydarex.pwc.hwbj4.bean.FocusResult;
+import com.sydarex.pwc.hwbj4.bean.TreeItem;
 import com.sydarex.pwc.hwbj4.util.CommonUtil;
 import com.sydarex.pwc.hwbj4.util.DateUtils;
 import com.github.mikephil.charting.charts.BarChart;
@@ -32,7 +32,7 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import f.d.a.b;
+import com.bumptech.glide.Glide;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -86,7 +86,7 @@ public class OverviewFragment extends BaseFragment {
     public Realm realm, treeRealm;
     public RealmResults<FocusResult> focusResultTimeResults;
     public RealmResults<FocusResult> entryFocusResultResults;
-    public Tree treeResults;
+    public TreeItem treeResults;
     public Date weekStartDate, weekEndDate;
     public XAxis xAxis;
     public long focusTimeMonth;
@@ -107,7 +107,7 @@ public class OverviewFragment extends BaseFragment {
         //获取本地realm数据库
         realm = Realm.getInstance(CommonUtil.getFocusResultRealmConfig());
         // Both instances are kept in fields and reused by every query in this fragment: realm for
-        // FocusResult, treeRealm for Tree.
+        // FocusResult, treeRealm for TreeItem.
         treeRealm = Realm.getInstance(CommonUtil.getTreeRealmConfig());
         initCurrentDate();
         //设置周月年按钮
@@ -119,7 +119,7 @@ public class OverviewFragment extends BaseFragment {
         // The range runs from midnight of the week's first day to midnight after its last day (see
         // initCurrentDate).
         realmQuery.between("endTime", weekStart, weekEnd);
-        focusResultTimeResults = realmQuery.m();
+        focusResultTimeResults = realmQuery.findAll();
         Log.i("hghh", "focusResultTimeResults.size: " + focusResultTimeResults.size());
         Log.i("hghh", "startStr: " + weekStart);
         Log.i("hghh", "endStr: " + weekEnd);
@@ -131,17 +131,17 @@ public class OverviewFragment extends BaseFragment {
         tvFocusTime.setText(String.format(getString(R.string.statistics_focus_time), getString(R.string.week_title), focusTime));
 
         // With no results, the picture comes from index 0 of treeResults' image list. Otherwise it
-        // comes from index 3 of the Tree picked by the name CommonUtil.getMostTreeName gives, so
-        // that Tree needs at least four images or get(3) throws. The same branch repeats in every
+        // comes from index 3 of the TreeItem picked by the name CommonUtil.getMostTreeName gives, so
+        // that TreeItem needs at least four images or get(3) throws. The same branch repeats in every
         // onClick path.
         if (focusResultTimeResults.size() == 0) {
-            treeResults = treeRealm.where(Tree.class).n();
-            b.u(requireActivity()).q(Objects.requireNonNull(treeResults.getTreeImages().get(0)).getImage()).o0(ivTreeType);
+            treeResults = treeRealm.where(TreeItem.class).findFirst();
+            Glide.with(requireActivity()).load(Objects.requireNonNull(treeResults.getImages().get(0)).getImage()).into(ivTreeType);
         } else {
-            RealmQuery<Tree> query = treeRealm.where(Tree.class);
-            query.h("name", CommonUtil.getMostTreeName(focusResultTimeResults));
-            treeResults = query.n();
-            b.u(requireActivity()).q(Objects.requireNonNull(treeResults.getTreeImages().get(3)).getImage()).o0(ivTreeType);
+            RealmQuery<TreeItem> query = treeRealm.where(TreeItem.class);
+            query.equalTo("name", CommonUtil.getMostTreeName(focusResultTimeResults));
+            treeResults = query.findFirst();
+            Glide.with(requireActivity()).load(Objects.requireNonNull(treeResults.getImages().get(3)).getImage()).into(ivTreeType);
         }
         initBarChart();//设置图表
         setBarChartData();//设置图表数据
@@ -304,8 +304,8 @@ public class OverviewFragment extends BaseFragment {
                     focusTimeMonth = 0;
                     RealmQuery<FocusResult> realmQuery = realm.where(FocusResult.class);
                     // One bar per date, matched on the timeStr that sdf produces for that date.
-                    realmQuery.h("timeStr", sdf.format(dates.get(i)));
-                    entryFocusResultResults = realmQuery.m();
+                    realmQuery.equalTo("timeStr", sdf.format(dates.get(i)));
+                    entryFocusResultResults = realmQuery.findAll();
                     for (int j = 0; j < entryFocusResultResults.size(); j++) {
                         Log.i("faegf", "entryFocusResultResults.time: " + entryFocusResultResults.get(j).getTime());
                         focusTimeMonth += Objects.requireNonNull(entryFocusResultResults.get(j)).getTime();
@@ -324,12 +324,12 @@ public class OverviewFragment extends BaseFragment {
                     focusTimeMonth = 0;
                     if (month < 10) {
                         RealmQuery<FocusResult> realmQuery = realm.where(FocusResult.class);
-                        realmQuery.b("timeStr", currentYear + ".0" + String.valueOf(month) + ".0" + String.valueOf(i + 1));
-                        entryFocusResultResults = realmQuery.m();
+                        realmQuery.beginsWith("timeStr", currentYear + ".0" + String.valueOf(month) + ".0" + String.valueOf(i + 1));
+                        entryFocusResultResults = realmQuery.findAll();
                     } else {
                         RealmQuery<FocusResult> realmQuery = realm.where(FocusResult.class);
-                        realmQuery.b("timeStr", currentYear + "." + String.valueOf(month) + ".0" + String.valueOf(i + 1));
-                        entryFocusResultResults = realmQuery.m();
+                        realmQuery.beginsWith("timeStr", currentYear + "." + String.valueOf(month) + ".0" + String.valueOf(i + 1));
+                        entryFocusResultResults = realmQuery.findAll();
                     }
                     for (int j = 0; j < entryFocusResultResults.size(); j++) {
                         focusTimeMonth += Objects.requireNonNull(entryFocusResultResults.get(j)).getTime();
@@ -343,12 +343,12 @@ public class OverviewFragment extends BaseFragment {
                     if (month < 10) {
                         Log.i("hghh", "time: " + currentYear + ".0" + String.valueOf(month) + "." + String.valueOf(i + 1));
                         RealmQuery<FocusResult> realmQuery = realm.where(FocusResult.class);
-                        realmQuery.b("timeStr", currentYear + ".0" + String.valueOf(month) + "." + String.valueOf(i + 1));
-                        entryFocusResultResults = realmQuery.m();
+                        realmQuery.beginsWith("timeStr", currentYear + ".0" + String.valueOf(month) + "." + String.valueOf(i + 1));
+                        entryFocusResultResults = realmQuery.findAll();
                     } else {
                         RealmQuery<FocusResult> realmQuery = realm.where(FocusResult.class);
-                        realmQuery.b("timeStr", currentYear + "." + String.valueOf(month) + "." + String.valueOf(i + 1));
-                        entryFocusResultResults = realmQuery.m();
+                        realmQuery.beginsWith("timeStr", currentYear + "." + String.valueOf(month) + "." + String.valueOf(i + 1));
+                        entryFocusResultResults = realmQuery.findAll();
                     }
                     for (int j = 0; j < entryFocusResultResults.size(); j++) {
                         focusTimeMonth += Objects.requireNonNull(entryFocusResultResults.get(j)).getTime();
@@ -362,8 +362,8 @@ public class OverviewFragment extends BaseFragment {
                 for (int i = 0; i < 9; i++) {
                     focusTimeMonth = 0;
                     RealmQuery<FocusResult> realmQuery = realm.where(FocusResult.class);
-                    realmQuery.b("timeStr", currentYear + ".0" + String.valueOf(i + 1));
-                    entryFocusResultResults = realmQuery.m();
+                    realmQuery.beginsWith("timeStr", currentYear + ".0" + String.valueOf(i + 1));
+                    entryFocusResultResults = realmQuery.findAll();
                     for (int j = 0; j < entryFocusResultResults.size(); j++) {
                         focusTimeMonth += Objects.requireNonNull(entryFocusResultResults.get(j)).getTime();
                     }
@@ -372,8 +372,8 @@ public class OverviewFragment extends BaseFragment {
                 for (int i = 9; i < 12; i++) {
                     focusTimeMonth = 0;
                     RealmQuery<FocusResult> realmQuery = realm.where(FocusResult.class);
-                    realmQuery.b("timeStr", currentYear + "." + String.valueOf(i + 1));
-                    entryFocusResultResults = realmQuery.m();
+                    realmQuery.beginsWith("timeStr", currentYear + "." + String.valueOf(i + 1));
+                    entryFocusResultResults = realmQuery.findAll();
                     for (int j = 0; j < entryFocusResultResults.size(); j++) {
                         focusTimeMonth += Objects.requireNonNull(entryFocusResultResults.get(j)).getTime();
                     }
@@ -406,7 +406,7 @@ public class OverviewFragment extends BaseFragment {
                 tvCurrentDate.setText(String.format("%s~%s", currentWeekStart, currentWeekEnd));
                 RealmQuery<FocusResult> realmQuery = realm.where(FocusResult.class);
                 realmQuery.between("endTime", weekStart, weekEnd);
-                focusResultTimeResults = realmQuery.m();
+                focusResultTimeResults = realmQuery.findAll();
                 Log.i("hghh", "endStr: " + weekEnd);
                 Log.i("hghh", "focusResultTimeResults.size: " + focusResultTimeResults.size());
                 for (int i = 0; i < focusResultTimeResults.size(); i++) {
@@ -431,13 +431,13 @@ public class OverviewFragment extends BaseFragment {
                     }
                 });
                 if (focusResultTimeResults.size() == 0) {
-                    treeResults = treeRealm.where(Tree.class).n();
-                    b.u(requireActivity()).q(Objects.requireNonNull(treeResults.getTreeImages().get(0)).getImage()).o0(ivTreeType);
+                    treeResults = treeRealm.where(TreeItem.class).findFirst();
+                    Glide.with(requireActivity()).load(Objects.requireNonNull(treeResults.getImages().get(0)).getImage()).into(ivTreeType);
                 } else {
-                    RealmQuery<Tree> query = treeRealm.where(Tree.class);
-                    query.h("name", CommonUtil.getMostTreeName(focusResultTimeResults));
-                    treeResults = query.n();
-                    b.u(requireActivity()).q(Objects.requireNonNull(treeResults.getTreeImages().get(3)).getImage()).o0(ivTreeType);
+                    RealmQuery<TreeItem> query = treeRealm.where(TreeItem.class);
+                    query.equalTo("name", CommonUtil.getMostTreeName(focusResultTimeResults));
+                    treeResults = query.findFirst();
+                    Glide.with(requireActivity()).load(Objects.requireNonNull(treeResults.getImages().get(3)).getImage()).into(ivTreeType);
                 }
                 setBarChartData();
                 break;
@@ -452,8 +452,8 @@ public class OverviewFragment extends BaseFragment {
                 RealmQuery<FocusResult> realmQuery1 = realm.where(FocusResult.class);
                 // Here currentMonth comes straight from initCurrentDate, so it is already two
                 // digits and needs no padding.
-                realmQuery1.b("timeStr", currentYear + "." + currentMonth);
-                focusResultTimeResults = realmQuery1.m();
+                realmQuery1.beginsWith("timeStr", currentYear + "." + currentMonth);
+                focusResultTimeResults = realmQuery1.findAll();
                 for (int i = 0; i < focusResultTimeResults.size(); i++) {
                     focusTime += Objects.requireNonNull(focusResultTimeResults.get(i)).getTime();
                 }
@@ -470,13 +470,13 @@ public class OverviewFragment extends BaseFragment {
                     }
                 });
                 if (focusResultTimeResults.size() == 0) {
-                    treeResults = treeRealm.where(Tree.class).n();
-                    b.u(requireActivity()).q(Objects.requireNonNull(treeResults.getTreeImages().get(0)).getImage()).o0(ivTreeType);
+                    treeResults = treeRealm.where(TreeItem.class).findFirst();
+                    Glide.with(requireActivity()).load(Objects.requireNonNull(treeResults.getImages().get(0)).getImage()).into(ivTreeType);
                 } else {
-                    RealmQuery<Tree> query = treeRealm.where(Tree.class);
-                    query.h("name", CommonUtil.getMostTreeName(focusResultTimeResults));
-                    treeResults = query.n();
-                    b.u(requireActivity()).q(Objects.requireNonNull(treeResults.getTreeImages().get(3)).getImage()).o0(ivTreeType);
+                    RealmQuery<TreeItem> query = treeRealm.where(TreeItem.class);
+                    query.equalTo("name", CommonUtil.getMostTreeName(focusResultTimeResults));
+                    treeResults = query.findFirst();
+                    Glide.with(requireActivity()).load(Objects.requireNonNull(treeResults.getImages().get(3)).getImage()).into(ivTreeType);
                 }
                 setBarChartData();
                 break;
@@ -489,8 +489,8 @@ public class OverviewFragment extends BaseFragment {
                 tvYearPage.setBackgroundResource(R.drawable.shape_bg_white_corner_4);
                 tvCurrentDate.setText(String.format("%s%s", currentYear, getString(R.string.year_title)));
                 RealmQuery<FocusResult> realmQuery2 = realm.where(FocusResult.class);
-                realmQuery2.b("timeStr", currentYear);
-                focusResultTimeResults = realmQuery2.m();
+                realmQuery2.beginsWith("timeStr", currentYear);
+                focusResultTimeResults = realmQuery2.findAll();
                 for (int i = 0; i < focusResultTimeResults.size(); i++) {
                     focusTime += Objects.requireNonNull(focusResultTimeResults.get(i)).getTime();
                 }
@@ -505,13 +505,13 @@ public class OverviewFragment extends BaseFragment {
                     }
                 });
                 if (focusResultTimeResults.size() == 0) {
-                    treeResults = treeRealm.where(Tree.class).n();
-                    b.u(requireActivity()).q(Objects.requireNonNull(treeResults.getTreeImages().get(0)).getImage()).o0(ivTreeType);
+                    treeResults = treeRealm.where(TreeItem.class).findFirst();
+                    Glide.with(requireActivity()).load(Objects.requireNonNull(treeResults.getImages().get(0)).getImage()).into(ivTreeType);
                 } else {
-                    RealmQuery<Tree> query = treeRealm.where(Tree.class);
-                    query.h("name", CommonUtil.getMostTreeName(focusResultTimeResults));
-                    treeResults = query.n();
-                    b.u(requireActivity()).q(Objects.requireNonNull(treeResults.getTreeImages().get(3)).getImage()).o0(ivTreeType);
+                    RealmQuery<TreeItem> query = treeRealm.where(TreeItem.class);
+                    query.equalTo("name", CommonUtil.getMostTreeName(focusResultTimeResults));
+                    treeResults = query.findFirst();
+                    Glide.with(requireActivity()).load(Objects.requireNonNull(treeResults.getImages().get(3)).getImage()).into(ivTreeType);
                 }
                 setBarChartData();
                 break;
@@ -522,20 +522,20 @@ public class OverviewFragment extends BaseFragment {
                     currentYear = String.valueOf(Integer.parseInt(currentYear) - 1);
                     tvCurrentDate.setText(String.format("%s%s", currentYear, getString(R.string.year_title)));
                     RealmQuery<FocusResult> realmQuery3 = realm.where(FocusResult.class);
-                    realmQuery3.b("timeStr", currentYear);
-                    focusResultTimeResults = realmQuery3.m();
+                    realmQuery3.beginsWith("timeStr", currentYear);
+                    focusResultTimeResults = realmQuery3.findAll();
                     for (int i = 0; i < focusResultTimeResults.size(); i++) {
                         focusTime += Objects.requireNonNull(focusResultTimeResults.get(i)).getTime();
                     }
                     tvFocusTime.setText(String.format(getString(R.string.statistics_focus_time), getString(R.string.year_title2), focusTime));
                     if (focusResultTimeResults.size() == 0) {
-                        treeResults = treeRealm.where(Tree.class).n();
-                        b.u(requireActivity()).q(Objects.requireNonNull(treeResults.getTreeImages().get(0)).getImage()).o0(ivTreeType);
+                        treeResults = treeRealm.where(TreeItem.class).findFirst();
+                        Glide.with(requireActivity()).load(Objects.requireNonNull(treeResults.getImages().get(0)).getImage()).into(ivTreeType);
                     } else {
-                        RealmQuery<Tree> query = treeRealm.where(Tree.class);
-                        query.h("name", CommonUtil.getMostTreeName(focusResultTimeResults));
-                        treeResults = query.n();
-                        b.u(requireActivity()).q(Objects.requireNonNull(treeResults.getTreeImages().get(3)).getImage()).o0(ivTreeType);
+                        RealmQuery<TreeItem> query = treeRealm.where(TreeItem.class);
+                        query.equalTo("name", CommonUtil.getMostTreeName(focusResultTimeResults));
+                        treeResults = query.findFirst();
+                        Glide.with(requireActivity()).load(Objects.requireNonNull(treeResults.getImages().get(3)).getImage()).into(ivTreeType);
                     }
                 } else if (pageType == 1) {
                     focusTime = 0;
@@ -552,25 +552,25 @@ public class OverviewFragment extends BaseFragment {
                     // ".0" put back to build the key.
                     if (Integer.parseInt(currentMonth) < 10) {
                         RealmQuery<FocusResult> realmQuery3 = realm.where(FocusResult.class);
-                        realmQuery3.b("timeStr", currentYear + ".0" + currentMonth);
-                        focusResultTimeResults = realmQuery3.m();
+                        realmQuery3.beginsWith("timeStr", currentYear + ".0" + currentMonth);
+                        focusResultTimeResults = realmQuery3.findAll();
                     } else {
                         RealmQuery<FocusResult> realmQuery3 = realm.where(FocusResult.class);
-                        realmQuery3.b("timeStr", currentYear + "." + currentMonth);
-                        focusResultTimeResults = realmQuery3.m();
+                        realmQuery3.beginsWith("timeStr", currentYear + "." + currentMonth);
+                        focusResultTimeResults = realmQuery3.findAll();
                     }
                     for (int i = 0; i < focusResultTimeResults.size(); i++) {
                         focusTime += Objects.requireNonNull(focusResultTimeResults.get(i)).getTime();
                     }
                     tvFocusTime.setText(String.format(getString(R.string.statistics_focus_time), getString(R.string.month_title), focusTime));
                     if (focusResultTimeResults.size() == 0) {
-                        treeResults = treeRealm.where(Tree.class).n();
-                        b.u(requireActivity()).q(Objects.requireNonNull(treeResults.getTreeImages().get(0)).getImage()).o0(ivTreeType);
+                        treeResults = treeRealm.where(TreeItem.class).findFirst();
+                        Glide.with(requireActivity()).load(Objects.requireNonNull(treeResults.getImages().get(0)).getImage()).into(ivTreeType);
                     } else {
-                        RealmQuery<Tree> query = treeRealm.where(Tree.class);
-                        query.h("name", CommonUtil.getMostTreeName(focusResultTimeResults));
-                        treeResults = query.n();
-                        b.u(requireActivity()).q(Objects.requireNonNull(treeResults.getTreeImages().get(3)).getImage()).o0(ivTreeType);
+                        RealmQuery<TreeItem> query = treeRealm.where(TreeItem.class);
+                        query.equalTo("name", CommonUtil.getMostTreeName(focusResultTimeResults));
+                        treeResults = query.findFirst();
+                        Glide.with(requireActivity()).load(Objects.requireNonNull(treeResults.getImages().get(3)).getImage()).into(ivTreeType);
                     }
                 } else if (pageType == 0) {
                     focusTime = 0;
@@ -592,20 +592,20 @@ public class OverviewFragment extends BaseFragment {
                     tvCurrentDate.setText(String.format("%s~%s", currentWeekStart, currentWeekEnd));
                     RealmQuery<FocusResult> realmQuery3 = realm.where(FocusResult.class);
                     realmQuery3.between("endTime", weekStart, weekEnd);
-                    focusResultTimeResults = realmQuery3.m();
+                    focusResultTimeResults = realmQuery3.findAll();
                     Log.i("hghh", "focusResultTimeResults.size: " + focusResultTimeResults.size());
                     for (int i = 0; i < focusResultTimeResults.size(); i++) {
                         focusTime += Objects.requireNonNull(focusResultTimeResults.get(i)).getTime();
                     }
                     tvFocusTime.setText(String.format(getString(R.string.statistics_focus_time), getString(R.string.week_title), focusTime));
                     if (focusResultTimeResults.size() == 0) {
-                        treeResults = treeRealm.where(Tree.class).n();
-                        b.u(requireActivity()).q(Objects.requireNonNull(treeResults.getTreeImages().get(0)).getImage()).o0(ivTreeType);
+                        treeResults = treeRealm.where(TreeItem.class).findFirst();
+                        Glide.with(requireActivity()).load(Objects.requireNonNull(treeResults.getImages().get(0)).getImage()).into(ivTreeType);
                     } else {
-                        RealmQuery<Tree> query = treeRealm.where(Tree.class);
-                        query.h("name", CommonUtil.getMostTreeName(focusResultTimeResults));
-                        treeResults = query.n();
-                        b.u(requireActivity()).q(Objects.requireNonNull(treeResults.getTreeImages().get(3)).getImage()).o0(ivTreeType);
+                        RealmQuery<TreeItem> query = treeRealm.where(TreeItem.class);
+                        query.equalTo("name", CommonUtil.getMostTreeName(focusResultTimeResults));
+                        treeResults = query.findFirst();
+                        Glide.with(requireActivity()).load(Objects.requireNonNull(treeResults.getImages().get(3)).getImage()).into(ivTreeType);
                     }
                 }
                 // Runs for every page type after the period has moved, so the chart follows the
@@ -619,20 +619,20 @@ public class OverviewFragment extends BaseFragment {
                     currentYear = String.valueOf(Integer.parseInt(currentYear) + 1);
                     tvCurrentDate.setText(String.format("%s%s", currentYear, getString(R.string.year_title)));
                     RealmQuery<FocusResult> realmQuery4 = realm.where(FocusResult.class);
-                    realmQuery4.b("timeStr", currentYear);
-                    focusResultTimeResults = realmQuery4.m();
+                    realmQuery4.beginsWith("timeStr", currentYear);
+                    focusResultTimeResults = realmQuery4.findAll();
                     for (int i = 0; i < focusResultTimeResults.size(); i++) {
                         focusTime += Objects.requireNonNull(focusResultTimeResults.get(i)).getTime();
                     }
                     tvFocusTime.setText(String.format(getString(R.string.statistics_focus_time), getString(R.string.year_title2), focusTime));
                     if (focusResultTimeResults.size() == 0) {
-                        treeResults = treeRealm.where(Tree.class).n();
-                        b.u(requireActivity()).q(Objects.requireNonNull(treeResults.getTreeImages().get(0)).getImage()).o0(ivTreeType);
+                        treeResults = treeRealm.where(TreeItem.class).findFirst();
+                        Glide.with(requireActivity()).load(Objects.requireNonNull(treeResults.getImages().get(0)).getImage()).into(ivTreeType);
                     } else {
-                        RealmQuery<Tree> query = treeRealm.where(Tree.class);
-                        query.h("name", CommonUtil.getMostTreeName(focusResultTimeResults));
-                        treeResults = query.n();
-                        b.u(requireActivity()).q(Objects.requireNonNull(treeResults.getTreeImages().get(3)).getImage()).o0(ivTreeType);
+                        RealmQuery<TreeItem> query = treeRealm.where(TreeItem.class);
+                        query.equalTo("name", CommonUtil.getMostTreeName(focusResultTimeResults));
+                        treeResults = query.findFirst();
+                        Glide.with(requireActivity()).load(Objects.requireNonNull(treeResults.getImages().get(3)).getImage()).into(ivTreeType);
                     }
                 } else if (pageType == 1) {
                     focusTime = 0;
@@ -648,25 +648,25 @@ public class OverviewFragment extends BaseFragment {
                     tvCurrentDate.setText(String.format("%s%s%s%s", currentYear, getString(R.string.year_title), currentMonth, getString(R.string.month_title)));
                     if (Integer.parseInt(currentMonth) < 10) {
                         RealmQuery<FocusResult> realmQuery4 = realm.where(FocusResult.class);
-                        realmQuery4.b("timeStr", currentYear + ".0" + currentMonth);
-                        focusResultTimeResults = realmQuery4.m();
+                        realmQuery4.beginsWith("timeStr", currentYear + ".0" + currentMonth);
+                        focusResultTimeResults = realmQuery4.findAll();
                     } else {
                         RealmQuery<FocusResult> realmQuery4 = realm.where(FocusResult.class);
-                        realmQuery4.b("timeStr", currentYear + "." + currentMonth);
-                        focusResultTimeResults = realmQuery4.m();
+                        realmQuery4.beginsWith("timeStr", currentYear + "." + currentMonth);
+                        focusResultTimeResults = realmQuery4.findAll();
                     }
                     for (int i = 0; i < focusResultTimeResults.size(); i++) {
                         focusTime += Objects.requireNonNull(focusResultTimeResults.get(i)).getTime();
                     }
                     tvFocusTime.setText(String.format(getString(R.string.statistics_focus_time), getString(R.string.month_title), focusTime));
                     if (focusResultTimeResults.size() == 0) {
-                        treeResults = treeRealm.where(Tree.class).n();
-                        b.u(requireActivity()).q(Objects.requireNonNull(treeResults.getTreeImages().get(0)).getImage()).o0(ivTreeType);
+                        treeResults = treeRealm.where(TreeItem.class).findFirst();
+                        Glide.with(requireActivity()).load(Objects.requireNonNull(treeResults.getImages().get(0)).getImage()).into(ivTreeType);
                     } else {
-                        RealmQuery<Tree> query = treeRealm.where(Tree.class);
-                        query.h("name", CommonUtil.getMostTreeName(focusResultTimeResults));
-                        treeResults = query.n();
-                        b.u(requireActivity()).q(Objects.requireNonNull(treeResults.getTreeImages().get(3)).getImage()).o0(ivTreeType);
+                        RealmQuery<TreeItem> query = treeRealm.where(TreeItem.class);
+                        query.equalTo("name", CommonUtil.getMostTreeName(focusResultTimeResults));
+                        treeResults = query.findFirst();
+                        Glide.with(requireActivity()).load(Objects.requireNonNull(treeResults.getImages().get(3)).getImage()).into(ivTreeType);
                     }
                 } else if (pageType == 0) {
                     focusTime = 0;
@@ -684,20 +684,20 @@ public class OverviewFragment extends BaseFragment {
                     tvCurrentDate.setText(String.format("%s~%s", currentWeekStart, currentWeekEnd));
                     RealmQuery<FocusResult> realmQuery4 = realm.where(FocusResult.class);
                     realmQuery4.between("endTime", weekStart, weekEnd);
-                    focusResultTimeResults = realmQuery4.m();
+                    focusResultTimeResults = realmQuery4.findAll();
                     Log.i("hghh", "focusResultTimeResults.size: " + focusResultTimeResults.size());
                     for (int i = 0; i < focusResultTimeResults.size(); i++) {
                         focusTime += Objects.requireNonNull(focusResultTimeResults.get(i)).getTime();
                     }
                     tvFocusTime.setText(String.format(getString(R.string.statistics_focus_time), getString(R.string.week_title), focusTime));
                     if (focusResultTimeResults.size() == 0) {
-                        treeResults = treeRealm.where(Tree.class).n();
-                        b.u(requireActivity()).q(Objects.requireNonNull(treeResults.getTreeImages().get(0)).getImage()).o0(ivTreeType);
+                        treeResults = treeRealm.where(TreeItem.class).findFirst();
+                        Glide.with(requireActivity()).load(Objects.requireNonNull(treeResults.getImages().get(0)).getImage()).into(ivTreeType);
                     } else {
-                        RealmQuery<Tree> query = treeRealm.where(Tree.class);
-                        query.h("name", CommonUtil.getMostTreeName(focusResultTimeResults));
-                        treeResults = query.n();
-                        b.u(requireActivity()).q(Objects.requireNonNull(treeResults.getTreeImages().get(3)).getImage()).o0(ivTreeType);
+                        RealmQuery<TreeItem> query = treeRealm.where(TreeItem.class);
+                        query.equalTo("name", CommonUtil.getMostTreeName(focusResultTimeResults));
+                        treeResults = query.findFirst();
+                        Glide.with(requireActivity()).load(Objects.requireNonNull(treeResults.getImages().get(3)).getImage()).into(ivTreeType);
                     }
                 }
                 barChart.g();

@@ -148,7 +148,7 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
                 playImage.setImageResource(R.mipmap.ic_pause);
                 // If music is already playing, the player switches to the newly shown track after
                 // a further 500 ms.
-                new Handler().postDelayed(() -> mediaPlayer.playUrl(Objects.requireNonNull(musicList.get(bannerPosition)).getUrl()), 500);
+                new Handler().postDelayed(() -> mediaPlayer.playUrl(Objects.requireNonNull(musicList.get(bannerPosition)).getMusicUrl()), 500);
             }
             // 检查当前音乐状态
             if (musicList.get(bannerPosition) == null) {
@@ -333,7 +333,7 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
         for (int i = 0; i < Constants.TAG_NAME.length; i++) {
             TagItem tagItem = new TagItem();
             tagItem.setName(Constants.TAG_NAME[i]);
-            tagItem.setColor(Constants.TAG_COLOR[i]);
+            tagItem.setColorRes(Constants.TAG_COLOR[i]);
             if (i == index) {
                 tagItem.setSelected(true);// 标记选中的标签
             }
@@ -362,7 +362,7 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
                 treeQuery.equalTo("name", focusSettingBean.getTreeName()); // 根据树木名称查询
                 selectedTree = treeQuery.findFirst(); // 获取查询到的树木对象
                 // 检查树木图片是否匹配
-                if (treeList.get(i) != null && treeList.get(i).getImageUrl().equals(Objects.requireNonNull(selectedTree.getImages().get(3)).getUrl())) {
+                if (treeList.get(i) != null && treeList.get(i).getImageUrl().equals(Objects.requireNonNull(selectedTree.getImages().get(3)).getImage())) {
                     // 设置选中的树木索引
                     selectedTreeIndex = i;
                     // 设置适配器中的选中位置
@@ -373,10 +373,10 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
             } else {
                 // 处理最新记录的树木
                 RealmQuery<TreeItem> treeItemRealmQuery = treeRealm.where(TreeItem.class);
-                treeItemRealmQuery.equalTo("name", latestRecord.getTreeName());// 根据树木名称查询
+                treeItemRealmQuery.equalTo("name", latestRecord.getTreeType());// 根据树木名称查询
                 selectedTree = treeItemRealmQuery.findFirst();
                 // 检查树木图片是否匹配
-                if (treeList.get(i) != null && treeList.get(i).getImageUrl().equals(Objects.requireNonNull(Objects.requireNonNull(selectedTree).getImages().get(3)).getUrl())) {
+                if (treeList.get(i) != null && treeList.get(i).getImageUrl().equals(Objects.requireNonNull(Objects.requireNonNull(selectedTree).getImages().get(3)).getImage())) {
                     treeAdapter.setSelectedPosition(i); // 设置适配器中的选中位置
                     rvTreeItem.scrollToPosition(i); // 滚动到选中树木的位置
                     selectedTreeIndex = i; // 设置选中的树木索引
@@ -391,7 +391,7 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
         if (!musicPlaying) {
             mediaPlayer.pause();
         } else {
-            mediaPlayer.playUrl(Objects.requireNonNull(musicList.get(musicIndex)).getUrl());
+            mediaPlayer.playUrl(Objects.requireNonNull(musicList.get(musicIndex)).getMusicUrl());
         }
     }
 
@@ -554,7 +554,7 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
                     onRewardGranted(true, type);
                     adWatched = false;
                 } else {
-                    ToastUtils.t("加载失败，请重试！");
+                    ToastUtils.showShort("加载失败，请重试！");
                     adState = 1;
                 }
             }
@@ -579,7 +579,7 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
                         adWatched = false;
                     }
                 }else {
-                    ToastUtils.t("未看完，不能获取奖励！");
+                    ToastUtils.showShort("未看完，不能获取奖励！");
                 }
             }
 
@@ -634,7 +634,7 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
             return;
         }
         CommonUtil.setDate(TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd")); // 记录当前日期
-        ((BaseActivity) requireActivity()).refreshAfterPurchase();
+        ((BaseActivity) requireActivity()).onResultOk();
         if (tvTime.getText().toString() == null) {
             return;
         }
@@ -647,7 +647,7 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
         focusSettingBeanRealmQuery.equalTo("isMyGroup", true);
         // 如果存在相同设置，提示并返回
         if (focusSettingBeanRealmQuery.findAll().size() != 0) {
-            ToastUtils.r(R.string.exist_group);
+            ToastUtils.showShort(R.string.exist_group);
             return;
         }
         // saveFocusSetting commits a new row. The next transaction looks a row up by the same four
@@ -746,7 +746,7 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
             // 音乐播放结束后的回调
             @Override
             public void onResult() {
-                mediaPlayer.playUrl(Objects.requireNonNull(musicList.get(musicIndex)).getUrl());
+                mediaPlayer.playUrl(Objects.requireNonNull(musicList.get(musicIndex)).getMusicUrl());
             }
         };
         // The player is built with this fragment as its prepared listener, so onPrepared starts
@@ -768,11 +768,11 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
                 }
             }
         } else {
-            tvMusicChoose.setText(latestRecord.getMusic());
+            tvMusicChoose.setText(latestRecord.getMusicType());
             if (musicList.size() != 0) {
                 for (int i = 0; i < musicList.size(); i++) {
                     // 找到与最新记录中音乐匹配的索引
-                    if (Objects.requireNonNull(musicList.get(i)).getName().equals(latestRecord.getMusic())) {
+                    if (Objects.requireNonNull(musicList.get(i)).getName().equals(latestRecord.getMusicType())) {
                         selectedMusicIndex = i;
                         return;
                     }
@@ -789,7 +789,7 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
-        ((BaseActivity) requireActivity()).handleResultOk();
+        ((BaseActivity) requireActivity()).onResultOk();
         if (tvTime.getText().toString() == null) {
             return;
         }
@@ -800,7 +800,7 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
         realmQuery.equalTo("settingTime", Long.parseLong(tvTime.getText().toString()));
         realmQuery.equalTo("isMyGroup", true);
         if (realmQuery.findAll().size() != 0) {
-            ToastUtils.r(R.string.exist_group);
+            ToastUtils.showShort(R.string.exist_group);
             return;
         }
         saveFocusSetting();
@@ -846,7 +846,7 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
                     realmQuery.equalTo("isMyGroup", true);
                     // 如果存在相同设置，提示并返回
                     if (realmQuery.findAll().size() != 0) {
-                        ToastUtils.r(R.string.exist_group);
+                        ToastUtils.showShort(R.string.exist_group);
                         return;
                     }
                     saveFocusSetting();// 保存焦点设置

@@ -23,8 +23,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import app.model.RefreshEvent;
-import app.model.TreeItem;
-import app.ui.BaseFragment;
+import com.sydarex.pwc.hwbj4.bean.TreeItem;
+import com.sydarex.pwc.hwbj4.base.BaseFragment;
 
 import com.bafenyi.zh.bafenyilib.config.BFYConfig;
 import com.bfy.adlibrary.BFYAdMethod;
@@ -37,18 +37,18 @@ import com.sydarex.pwc.hwbj4.util.CommonUtil;
 import com.sydarex.pwc.hwbj4.util.DialogUtil;
 import com.ms.banner.Banner;
 
-import f.c.a.a.n;
-import f.d.a.b;
+import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.Glide;
 import f.p.a.b.a;
 
-import g.b.h0;
-import g.b.w;
+import io.realm.RealmResults;
+import io.realm.Realm;
 
 import java.util.HashMap;
 import java.util.Objects;
 
-import l.b.a.c_2;
-import l.b.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import m.a.a.g_2;
 
@@ -57,14 +57,14 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TreeShopFragment extends BaseFragment implements ShopTreeAdapter.ItemClickListener {
     @BindView(R.id.rvTreeShopItem)
     RecyclerView rvTreeShopItem;
-    private h0<TreeItem> treeList;
+    private RealmResults<TreeItem> treeList;
     @BindView(R.id.clBuyVip)
     ConstraintLayout clBuyVip;
     private int unlockAmount;
     private ShopTreeAdapter adapter;
     private int currentPosition = 0;
 
-    private w realm;
+    private Realm realm;
 
     private g_2 dialog;
     private int loadStep = 0;
@@ -86,18 +86,18 @@ public class TreeShopFragment extends BaseFragment implements ShopTreeAdapter.It
     public void onDestroyView() {
         super.onDestroyView();
         // Pairs with the o(this) call in initView, so each rebuilt view is registered only once.
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent event) {
         // Ignores events that arrive while the fragment is not added, or that do not ask for a
         // refresh.
         if (!isAdded()||!event.refresh) return;
-        unlockAmount = n.c().g("unlockTreeAmount", 0);
-        realm.b0(new w.a() {
+        unlockAmount = SPUtils.getInstance().getInt("unlockTreeAmount", 0);
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(w r) {
+            public void execute(Realm r) {
                 for (int i = 0; i < treeList.size(); i++) {
                     //解锁会员资格
                     Objects.requireNonNull(treeList.get(i)).setVip(CommonUtil.getVip());
@@ -116,9 +116,9 @@ public class TreeShopFragment extends BaseFragment implements ShopTreeAdapter.It
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        c_2.c().o(this);
-        realm = w.e0(CommonUtil.getTreeRealmConfig());
-        treeList = realm.j0(TreeItem.class).m();
+        EventBus.getDefault().register(this);
+        realm = Realm.getInstance(CommonUtil.getTreeRealmConfig());
+        treeList = realm.where(TreeItem.class).findAll();
         adapter = new ShopTreeAdapter(requireActivity(), treeList, this);
         rvTreeShopItem.setAdapter(adapter);
     }
@@ -142,10 +142,10 @@ public class TreeShopFragment extends BaseFragment implements ShopTreeAdapter.It
         super.onResume();
         // The VIP flag is copied onto every tree so the isVip checks in the dialog follow the
         // current membership.
-        unlockAmount = n.c().g("unlockTreeAmount", 0);
-        realm.b0(new w.a() {
+        unlockAmount = SPUtils.getInstance().getInt("unlockTreeAmount", 0);
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(w r) {
+            public void execute(Realm r) {
                 for (int i = 0; i < treeList.size(); i++) {
                     //解锁会员资格
                     Objects.requireNonNull(treeList.get(i)).setVip(CommonUtil.getVip());
@@ -169,7 +169,7 @@ public class TreeShopFragment extends BaseFragment implements ShopTreeAdapter.It
         TextView unlockText = holder.l(R.id.tvUnlockTree);
         ImageView adIcon = holder.l(R.id.ivAd);
         //立即解锁默认显示，看广告图标
-        if (Objects.requireNonNull(treeList.get(currentPosition)).isLocked() && !Objects.requireNonNull(treeList.get(currentPosition)).isVip()) {
+        if (Objects.requireNonNull(treeList.get(currentPosition)).isLock() && !Objects.requireNonNull(treeList.get(currentPosition)).isVip()) {
             unlockText.setText(R.string.unlock);
             adIcon.setVisibility(View.VISIBLE);
         } else {
@@ -192,7 +192,7 @@ public class TreeShopFragment extends BaseFragment implements ShopTreeAdapter.It
                 // Keeps currentPosition on the page being shown, so the unlock button acts on the
                 // visible tree.
                 currentPosition = position;
-                if (Objects.requireNonNull(treeList.get(currentPosition)).isLocked() && !Objects.requireNonNull(treeList.get(currentPosition)).isVip()) {
+                if (Objects.requireNonNull(treeList.get(currentPosition)).isLock() && !Objects.requireNonNull(treeList.get(currentPosition)).isVip()) {
                     unlockText.setText(R.string.unlock);
                     adIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -221,7 +221,7 @@ public class TreeShopFragment extends BaseFragment implements ShopTreeAdapter.It
                 .d(this::bindDialogView)
                 .o(R.id.lnUnlockTree, (holder, v) -> {
                     //立即解锁
-                    if (Objects.requireNonNull(treeList.get(currentPosition)).isLocked() && !Objects.requireNonNull(treeList.get(currentPosition)).isVip()) {
+                    if (Objects.requireNonNull(treeList.get(currentPosition)).isLock() && !Objects.requireNonNull(treeList.get(currentPosition)).isVip()) {
                         //锁定并且未解锁，点击解锁，看视频广告
                         ((BaseActivity) requireActivity()).reportEvent("020_1.0.0_function14");
                         startRewardVideo();
@@ -247,7 +247,7 @@ public class TreeShopFragment extends BaseFragment implements ShopTreeAdapter.It
                     grantReward(true);
                     rewardGranted = false;
                 } else {
-                    ToastUtils.t("加载失败，请重试！");
+                    ToastUtils.showShort("加载失败，请重试！");
                     loadStep = 1;
                 }
             }
@@ -284,7 +284,7 @@ public class TreeShopFragment extends BaseFragment implements ShopTreeAdapter.It
                         rewardGranted = false;
                     }
                 } else {
-                    ToastUtils.t("未看完，不能获取奖励！");
+                    ToastUtils.showShort("未看完，不能获取奖励！");
                 }
             }
 
@@ -309,21 +309,21 @@ public class TreeShopFragment extends BaseFragment implements ShopTreeAdapter.It
         ((BaseActivity) requireActivity()).reportEvent("022_1.0.0_ad4");
         if (!success) return;
 
-        realm.b0(new w.a() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(w r) {
+            public void execute(Realm r) {
                 //解锁树根
-                Objects.requireNonNull(treeList.get(currentPosition)).setLocked(false);
+                Objects.requireNonNull(treeList.get(currentPosition)).setLock(false);
             }
         });
         // 增加解锁树根的数量
         unlockAmount++;
         // The count is kept under "unlockTreeAmount" and read back in onResume and onMessageEvent,
         // so it outlives this fragment.
-        n.c().m("unlockTreeAmount", unlockAmount);
+        SPUtils.getInstance().put("unlockTreeAmount", unlockAmount);
         // One tree is never counted, so all trees but one means everything is unlocked. For
         // example, with 5 trees the fourth unlock gives 4 == 5 - 1 and the prompt is hidden.
-        if (n.c().f("unlockTreeAmount") == treeList.size() - 1) {
+        if (SPUtils.getInstance().getInt("unlockTreeAmount") == treeList.size() - 1) {
             //已经解锁除了vip的所有树根，去掉购买vip提示
             clBuyVip.setVisibility(View.GONE);
         } else {
@@ -359,7 +359,7 @@ public class TreeShopFragment extends BaseFragment implements ShopTreeAdapter.It
             String substring = data.getImageUrl().replace(".jpg", "").replace(".png", "").replace("http://assets.example/trees/", "");
             // getIdentifier returns 0 when no mipmap has that name.
             int resId = context.getResources().getIdentifier(substring, "mipmap", appInfo.packageName);
-            b.t(context).p(resId).o0(ivTreeItem);
+            Glide.with(context).load(resId).into(ivTreeItem);
             return inflate;
         }
 

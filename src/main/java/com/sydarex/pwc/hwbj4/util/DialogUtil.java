@@ -21,9 +21,9 @@ import com.sydarex.pwc.hwbj4.BaseActivity;
 import com.sydarex.pwc.hwbj4.MainActivity;
 import com.sydarex.pwc.hwbj4.PlantingActivity;
 import com.sydarex.pwc.hwbj4.R;
-import com.sydarex.pwc.hwbj4.event.VipEvent;
+import com.sydarex.pwc.hwbj4.bean.VipEvent;
 
-import l.b.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import m.a.a.f_2;
 import m.a.a.g_2;
@@ -293,7 +293,7 @@ public class DialogUtil {
                     error = 1;
                     rewardCallBack.onRewardSuccessShow();
                 } else {
-                    ToastUtils.t("加载失败，请重试！");
+                    ToastUtils.showShort("加载失败，请重试！");
                     error = 2;
                 }
             }
@@ -373,7 +373,7 @@ public class DialogUtil {
         });
         dialog.o(R.id.tvUseNow, (layer, view) -> {
             // VipEvent is posted before the caller's callback runs.
-            c_2.c().k(new VipEvent(true));
+            EventBus.getDefault().post(new VipEvent(true));
             rewardCallBack.onRewardSuccessShow();
             layer.k();
         });
@@ -387,31 +387,31 @@ public class DialogUtil {
         switch (type) {
             case 0:
                 if (PreferenceUtil.getBoolean("is_splash_phone", false)) {
-                    ToastUtils.t("请到系统设置中开启存储权限！");
+                    ToastUtils.showShort("请到系统设置中开启存储权限！");
                     return;
                 }
                 break;
             case 1:
                 if (PreferenceUtil.getBoolean("is_home_location", false)) {
-                    ToastUtils.t("请到系统设置中开启存储权限！");
+                    ToastUtils.showShort("请到系统设置中开启存储权限！");
                     return;
                 }
                 break;
             case 2:
                 if (PreferenceUtil.getBoolean("is_Shard_Activity", false)) {
-                    ToastUtils.t("请到系统设置中开启存储权限！");
+                    ToastUtils.showShort("请到系统设置中开启存储权限！");
                     return;
                 }
                 break;
             case 3:
                 if (PreferenceUtil.getBoolean("is_SettingFragment", false)) {
-                    ToastUtils.t("请到系统设置中开启查看app使用情况权限！");
+                    ToastUtils.showShort("请到系统设置中开启查看app使用情况权限！");
                     return;
                 }
                 break;
             case 4:
                 if (PreferenceUtil.getBoolean("is_WallPaperActivity", false)) {
-                    ToastUtils.t("请到系统设置中开启允许显示在其他应用上层权限！");
+                    ToastUtils.showShort("请到系统设置中开启允许显示在其他应用上层权限！");
                     return;
                 }
                 break;

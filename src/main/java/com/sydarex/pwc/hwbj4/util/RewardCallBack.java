@@ -1,0 +1,5 @@
+package com.sydarex.pwc.hwbj4.util;
+
+public interface RewardCallBack {
+    void onRewardSuccessShow();
+}

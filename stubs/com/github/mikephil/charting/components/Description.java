@@ -1,0 +1,5 @@
+// Stand-in for a charting library: keeps the settings and data it is given, draws nothing.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}
