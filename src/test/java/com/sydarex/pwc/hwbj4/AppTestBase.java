@@ -74,6 +74,22 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Takes the VIP trial as a user does, from the offer dialog already on screen: watches the
+     * two reward videos and uses the VIP.
+     */
+    protected static void takeVipTrial(android.app.Activity activity) {
+        BFYAdMethod.setAdAvailable(true);
+        click(inTopLayer(activity, R.id.rtl_remove_ad));
+        BFYAdMethod.closeAd(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(inTopLayer(activity, R.id.rtl_start));
+        BFYAdMethod.closeAd(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(inTopLayer(activity, R.id.tvUseNow));
+        BFYAdMethod.setAdAvailable(false);
+    }
+
+    /**
      * The view with that id in the dialog layer on top of the activity's content, or null.
      */
     protected static <V extends View> V inTopLayer(android.app.Activity activity, int id) {
