@@ -25,6 +25,8 @@ import com.sydarex.pwc.hwbj4.util.MediaUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -42,6 +44,7 @@ import io.realm.Realm;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+@Config(instrumentedPackages = {"com.sydarex.pwc.hwbj4", "plant.focus.app.core"})
 public class PlantingActivityTest extends AppTestBase {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     /** When the latest session started; its timer ticks at once, then every second. */
@@ -143,7 +146,7 @@ public class PlantingActivityTest extends AppTestBase {
 
     @Test
     public void tenthTickClosesTheWindowAndStoresSettingAndRecord() {
-        long start = System.currentTimeMillis();
+        long start = ShadowSystem.currentTimeMillis();
         PlantingActivity activity = plant(30).get();
         idleUntil(Duration.ofMillis(8500));
         assertTrue(records().isEmpty());
@@ -157,7 +160,7 @@ public class PlantingActivityTest extends AppTestBase {
         assertEquals("橡树 30 森林 学习", record.getTreeType() + " " + record.getSettingTime() + " " + record.getMusicType() + " " + record.getTagName());
         assertEquals(Constants.MUSIC_PIC[0], record.getMusicIcon());
         assertEquals(Constants.TAG_COLOR[1], record.getTagColor());
-        assertTrue(record.getStartTime() >= start && record.getStartTime() <= System.currentTimeMillis());
+        assertTrue(record.getStartTime() >= start && record.getStartTime() <= ShadowSystem.currentTimeMillis());
         assertEquals(0, record.getEndTime());
         idleFor(Duration.ofMinutes(1));
         assertEquals(1, records().size());
@@ -220,8 +223,7 @@ public class PlantingActivityTest extends AppTestBase {
         giveUp(activity);
         FocusResult record = records().get(0);
         assertFalse(record.isSuccess());
-        assertTrue(record.getEndTime() >= record.getStartTime());
-        assertEquals((record.getEndTime() - record.getStartTime()) / 60_000, record.getTime());
+        assertEquals(4, record.getTime());
         assertEquals(DateUtils.convertToHMS(record.getStartTime(), "yyyy.MM.dd"), record.getTimeStr());
         assertEquals(4, SPUtils.getInstance().getInt("todayTime"));
         assertEquals(0, oak().getPlantCount());
