@@ -290,5 +290,10 @@ public class FocusSetupTest extends AppTestBase {
         assertEquals(2, groups.getChildCount());
         MyGroupAdapter.ViewHolder second = (MyGroupAdapter.ViewHolder) groups.findViewHolderForAdapterPosition(1);
         assertEquals("橡树 · 未设定 · 森林 30分钟", second.tvGroupName.getText() + " " + second.tvGroupTime.getText());
+        shadowOf(a).getNextStartedActivity();
+        click(second.itemView);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(PlantingActivity.class.getName(), next.getComponent().getClassName());
+        assertSetting(next.getParcelableExtra("focusSetting"), "橡树", "未设定", "森林", 30);
     }
 }
