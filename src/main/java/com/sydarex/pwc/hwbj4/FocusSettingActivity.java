@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.sydarex.pwc.hwbj4.adapter.MyGroupAdapter;
 import com.sydarex.pwc.hwbj4.bean.FocusSettingBean;
 import com.sydarex.pwc.hwbj4.bean.GroupRefreshEvent;
@@ -80,12 +81,8 @@ public class FocusSettingActivity extends BaseActivity implements MyGroupAdapter
         focusSetting.setTagName(group.getTagName());
         focusSetting.setMusic(group.getMusic());
         focusSetting.setSettingTime(group.getSettingTime());
+        SPUtils.getInstance().put("isResting", false);
+        SPUtils.getInstance().put("isFocusing", true);
         startActivity(new Intent(this, PlantingActivity.class).putExtra("focusSetting", focusSetting));
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 }

@@ -46,12 +46,6 @@ public class ShopActivity extends BaseActivity {
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
-    }
-
     private void showTab(int tab) {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.flContainer, tab == 1 ? new MusicShopFragment() : new TreeShopFragment())

@@ -90,6 +90,14 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Cancels a session inside its cancel window, as a user does, and lets the finished screen go.
+     */
+    protected static void cancelInWindow(org.robolectric.android.controller.ActivityController<PlantingActivity> session) {
+        click(session.get().findViewById(R.id.tvCancelFocus));
+        session.pause().stop().destroy();
+    }
+
+    /**
      * The view with that id in the dialog layer on top of the activity's content, or null.
      */
     protected static <V extends View> V inTopLayer(android.app.Activity activity, int id) {

@@ -270,6 +270,8 @@ public class FocusSetupTest extends AppTestBase {
     @Test
     public void addToMyGroupSavesEachPresetOnceAfterTheVipTrial() {
         FocusSettingActivity a = open();
+        click(a.findViewById(R.id.tvPlant));
+        cancelInWindow(Robolectric.buildActivity(PlantingActivity.class, shadowOf(a).getNextStartedActivity()).setup());
         RecyclerView groups = a.findViewById(R.id.rvGroup);
 
         click(a.findViewById(R.id.clAddGroup));
@@ -295,5 +297,6 @@ public class FocusSetupTest extends AppTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(PlantingActivity.class.getName(), next.getComponent().getClassName());
         assertSetting(next.getParcelableExtra("focusSetting"), "橡树", "未设定", "森林", 30);
+        assertNull(shadowOf(Robolectric.buildActivity(PlantingActivity.class, next).setup().get()).getNextStartedActivity());
     }
 }

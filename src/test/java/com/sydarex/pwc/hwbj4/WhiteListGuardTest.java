@@ -155,6 +155,7 @@ public class WhiteListGuardTest extends AppTestBase {
         MainActivity main = main();
         switchOn(main, R.id.swUseBar, Settings.ACTION_USAGE_ACCESS_SETTINGS);
         switchOn(main, R.id.swWindowsBar, Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+        cancelInWindow(startSession(main));
         PlantingActivity session = startSession(main).pause().stop().get();
         Robolectric.buildService(BackgroundService1.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
         ShadowToast.reset();
@@ -167,5 +168,6 @@ public class WhiteListGuardTest extends AppTestBase {
         shadowOf(usage).addEvent("com.example.chat", ShadowSystem.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
         idleFor(Duration.ofSeconds(1));
         assertEquals(session.getString(R.string.return_reminder), latestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
