@@ -72,7 +72,8 @@ public class PlantingActivity extends BaseActivity {
     TextView tvTime;
     @BindView(R.id.tvCancelFocus)
     TextView tvCancelFocus;
-    // 0 while the focus can still be cancelled, 1 once giving up counts as a failure
+    // 0 while the focus can still be cancelled, 1 once giving up counts as a failure, 2 once it
+    // was given up
     private int giveUpState;
     @BindView(R.id.vTagColor)
     View vTagColor;
@@ -153,6 +154,7 @@ public class PlantingActivity extends BaseActivity {
                 return;
             }
             startActivity(new Intent(PlantingActivity.this, MainActivity.class));
+            return;
         }
 
         // This start time is stored in the result record and later used as one of the fields that
@@ -260,9 +262,11 @@ public class PlantingActivity extends BaseActivity {
                                 focusResult.setMusicType(music.getName());
                                 focusResult.setMusicIcon(music.getIcon());
                                 focusResult.setTagName(focusSetting.getTagName());
-                                // A missing tag throws here, unlike the display in init, which
-                                // skips the colour when the tag is null.
-                                focusResult.setTagColor(Objects.requireNonNull(tag).getColorRes());
+                                // A missing tag leaves the colour unset, as the display in init
+                                // skips it.
+                                if (tag != null) {
+                                    focusResult.setTagColor(tag.getColorRes());
+                                }
                                 focusResult.setStartTime(startTime);
                             }
                         });
@@ -358,6 +362,7 @@ public class PlantingActivity extends BaseActivity {
                     focusTimer.cancel();
                     preferences.put("isFocusing", false);
                     resultRealm.executeTransaction(new AbandonTransaction(this));
+                    giveUpState = 2;
                     // Elapsed time is floored to whole minutes. For example, 754,000 ms adds 12.
                     preferences.put("todayTime", todayTimeBase + (int) elapsedMillis / (60 * 1000));
                     showFinishedView();
@@ -689,9 +694,23 @@ public class PlantingActivity extends BaseActivity {
         if (focusTimer != null) {
             focusTimer.cancel();
         }
+        if (restTimer != null) {
+            restTimer.cancel();
+            preferences.put("isResting", false);
+        }
+        if (focusRealm != null) {
+            focusRealm.close();
+            treeRealm.close();
+            musicRealm.close();
+            tagRealm.close();
+        }
 
-        // Nothing is recorded if the cancel window is still open or the session already finished.
-        if (giveUpState == 0 || finished) {
+        // Nothing is recorded if the cancel window is still open, the session was given up or it
+        // already finished.
+        if (giveUpState != 1 || finished) {
+            if (resultRealm != null) {
+                resultRealm.close();
+            }
             return;
         }
         resultRealm.executeTransaction(new Realm.Transaction() {
@@ -705,11 +724,7 @@ public class PlantingActivity extends BaseActivity {
             }
         });
         preferences.put("todayTime", todayTimeBase + (int) (1000 + elapsedMillis) / (60 * 1000));
-
-        if (restTimer != null) {
-            restTimer.cancel();
-            preferences.put("isResting", false);
-        }
+        resultRealm.close();
         startPlayerRotation();
     }
 

@@ -24,10 +24,13 @@ import com.sydarex.pwc.hwbj4.view.BitmapScrollPicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import io.realm.Realm;
 
@@ -210,7 +213,10 @@ public class FocusSetupTest extends AppTestBase {
     public void musicDialogPagesPlaysUnlocksAfterAWatchedAdAndChoosesAFreeTrack() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(org.robolectric.RuntimeEnvironment.getApplication(),
                 Uri.parse("android.resource://com.sydarex.pwc.hwbj4/raw/failure")), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        FocusSettingActivity a = open();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<FocusSettingActivity> screen = Robolectric.buildActivity(FocusSettingActivity.class).setup();
+        FocusSettingActivity a = screen.get();
         ViewPager pager = openMusicDialog(a);
         TextView action = inTopLayer(a, R.id.tvUnlockMusic);
         ImageView play = inTopLayer(a, R.id.ivPlay);
@@ -255,6 +261,8 @@ public class FocusSetupTest extends AppTestBase {
         click(inTopLayer(a, R.id.lnUnlockMusic));
         assertEquals("森林", text(a, R.id.tvMusicChoose));
         assertEquals("森林", plant(a).getMusic());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test

@@ -142,6 +142,12 @@ public class PlantingActivityTest extends AppTestBase {
         assertTrue(records().isEmpty());
         assertEquals(1, Realm.getInstance(CommonUtil.getFocusSettingRealmConfig()).where(FocusSettingBean.class).findAll().size());
         assertEquals(0, SPUtils.getInstance().getInt("todayTime"));
+
+        ActivityController<PlantingActivity> rebuilt = plant(25).recreate(); // the old page's end clears isFocusing
+        assertEquals(MainActivity.class.getName(), shadowOf(rebuilt.get()).getNextStartedActivity().getComponent().getClassName());
+        idleFor(Duration.ofSeconds(11));
+        assertTrue(records().isEmpty());
+        rebuilt.pause().stop().destroy();
     }
 
     @Test
@@ -168,6 +174,11 @@ public class PlantingActivityTest extends AppTestBase {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertNotNull(inTopLayer(activity, R.id.tvEnsure));
+
+        Realm.getInstance(CommonUtil.getTagRealmConfig()).deleteAll(); // the setting's tag has no record
+        plant(30);
+        idleUntil(Duration.ofMillis(9500));
+        assertEquals(0, records().get(1).getTagColor());
     }
 
     private boolean soundPlayed() {
@@ -211,7 +222,8 @@ public class PlantingActivityTest extends AppTestBase {
 
     @Test
     public void giveUpAfterTheWindowKillsTheTreeAndComfortsTheFirstTime() {
-        PlantingActivity activity = plant(25).get();
+        ActivityController<PlantingActivity> session = plant(25);
+        PlantingActivity activity = session.get();
         idleUntil(Duration.ofMinutes(3).plusMillis(500));
         click(activity.findViewById(R.id.tvCancelFocus));
         click(inTopLayer(activity, R.id.tvCancel));
@@ -233,9 +245,12 @@ public class PlantingActivityTest extends AppTestBase {
         assertNull(inTopLayer(activity, R.id.lnWatchVideo));
         click(inTopLayer(activity, R.id.tvOK));
         assertFalse(SPUtils.getInstance().getBoolean("havePunishment"));
+        long ended = record.getEndTime();
         idleFor(Duration.ofMinutes(30));
+        session.pause().stop().destroy();
         assertEquals(1, records().size());
         assertFalse(records().get(0).isSuccess());
+        assertEquals(ended, records().get(0).getEndTime());
     }
 
     @Test

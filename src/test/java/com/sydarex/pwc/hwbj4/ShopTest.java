@@ -15,7 +15,9 @@ import com.sydarex.pwc.hwbj4.fragment.MusicShopFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -146,6 +148,18 @@ public class ShopTest extends AppTestBase {
         }
         assertEquals(0, SPUtils.getInstance().getInt("unlockTreeAmount", 0));
         assertEquals(0, SPUtils.getInstance().getInt("unlockMusicAmount", 0));
+    }
+
+    @Test
+    public void leavingAShopWhileItsAdLoadsEndsTheWait() {
+        for (int tab = 0; tab < 2; tab++) {
+            ActivityController<ShopActivity> shop = Robolectric.buildActivity(ShopActivity.class, new Intent().putExtra("tab", tab)).setup();
+            click(item(shop.get(), 1, R.id.clCardView));
+            click(inTopLayer(shop.get(), tab == 0 ? R.id.lnUnlockTree : R.id.lnUnlockMusic));
+            shop.pause().stop().destroy();
+            idleFor(Duration.ofSeconds(3));
+        }
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

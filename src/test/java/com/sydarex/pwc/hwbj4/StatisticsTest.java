@@ -69,6 +69,9 @@ public class StatisticsTest extends AppTestBase {
         OverviewFragment page = open();
         assertPage(page, "2025.01.13~2025.01.19", "本周专注30分钟", "松树");
         assertBars(page, 7, 6, 30, 0, 0);
+        page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
+        assertPage(page, "2025.01.13~2025.01.19", "本周专注30分钟", "松树");
     }
 
     @Test

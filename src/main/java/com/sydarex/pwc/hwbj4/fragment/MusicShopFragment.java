@@ -264,6 +264,12 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+        }
+        LMediaPlayer.playCompletionCallBack = null;
+        mediaPlayer.release();
+        realm.close();
     }
 
     @Override

@@ -78,9 +78,8 @@ public class OverviewFragment extends BaseFragment {
      */
     public SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
     /**
-     * focusTime is only ever added to, so every path sets it to 0 before summing; initView relies
-     * on the field default of 0. focusTimeMonth holds a single bar's total and is reset for each
-     * day or month.
+     * focusTime is only ever added to, so every path, initView too, sets it to 0 before summing.
+     * focusTimeMonth holds a single bar's total and is reset for each day or month.
      */
     public long weekStart, weekEnd, focusTime;
     public Realm realm, treeRealm;
@@ -125,6 +124,7 @@ public class OverviewFragment extends BaseFragment {
         Log.i("hghh", "endStr: " + weekEnd);
         // Sum of getTime over the results. requireNonNull turns a null element into a
         // NullPointerException rather than skipping it.
+        focusTime = 0;
         for (int i = 0; i < focusResultTimeResults.size(); i++) {
             focusTime += Objects.requireNonNull(focusResultTimeResults.get(i)).getTime();
         }
@@ -145,6 +145,13 @@ public class OverviewFragment extends BaseFragment {
         }
         initBarChart();//设置图表
         setBarChartData();//设置图表数据
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
+        treeRealm.close();
     }
 
     /**

@@ -907,6 +907,13 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
         super.onDestroyView();
         // This pairs with the register call in initView.
         EventBus.getDefault().unregister(this);
+        LMediaPlayer.playCompletionCallBack = null;
+        mediaPlayer.release();
+        treeRealm.close();
+        tagRealm.close();
+        musicRealm.close();
+        focusRealm.close();
+        focusResultRealm.close();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -996,7 +1003,7 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
             tags.get(i).setSelected(false);
         }
         tags.get(position).setSelected(true);
-        tagAdapter.setSelectedPosition(treePosition);
+        tagAdapter.setSelectedPosition(position);
         tagAdapter.notifyDataSetChanged(); // 通知适配器数据已变化
     }
 

@@ -87,6 +87,10 @@ public class TreeShopFragment extends BaseFragment implements ShopTreeAdapter.It
         super.onDestroyView();
         // Pairs with the o(this) call in initView, so each rebuilt view is registered only once.
         EventBus.getDefault().unregister(this);
+        if (loadingTimer != null) {
+            loadingTimer.cancel();
+        }
+        realm.close();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -51,13 +51,12 @@ public class DemoHelper2 implements IIdentifierListener {
      */
     public void getDeviceIds(Context cxt) {
         Log.i("DemoHelper2", "getDeviceIds: ");
-        // If InitSdk throws, code stays 0. No branch below matches 0, so the listener gets no
-        // callback at all.
+        // If InitSdk throws, the call is reported as a reflection error (1008615).
         int code = 0;
         try {
             code = CallFromReflect(cxt);
         } catch (Exception e) {
-
+            code = 1008615;
         }
         // Only these four codes call OnFaild. 1008614 and any unlisted value report nothing from
         // here.

@@ -291,6 +291,9 @@ public class DialogUtil {
                 dismissLoadingDialog();
                 if (error == 2) {
                     error = 1;
+                    // The reward is given here, so an ad that shows later for this request gives
+                    // none.
+                    countDownTimer = null;
                     rewardCallBack.onRewardSuccessShow();
                 } else {
                     ToastUtils.showShort("加载失败，请重试！");
@@ -305,14 +308,15 @@ public class DialogUtil {
             public void onShowRewardVideo(boolean isShow) {
                 // Once the ad is on screen, the timeout is cancelled so it cannot also fire the
                 // callback or show the retry toast.
-                if (countDownTimer != null) countDownTimer.cancel();
+                if (countDownTimer == null) return;
+                countDownTimer.cancel();
                 isShowAd = true;
                 dismissLoadingDialog();
             }
 
             @Override
             public void onCloseRewardVideo(boolean isReward) {
-                if (isReward) {
+                if (isReward && isShowAd) {
                     error = 1;
                     rewardCallBack.onRewardSuccessShow();
                 }

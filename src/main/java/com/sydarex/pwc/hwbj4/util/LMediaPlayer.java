@@ -49,6 +49,10 @@ public class LMediaPlayer {
         mediaPlayer.stop();
     }
 
+    public void release() {
+        mediaPlayer.release();
+    }
+
     public interface PlayCompletionCallBack {
         void onResult();
     }
