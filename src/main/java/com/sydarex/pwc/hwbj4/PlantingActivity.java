@@ -203,7 +203,7 @@ public class PlantingActivity extends BaseActivity {
         startFocusTimer(this);
 
         // MediaUtil holds this callback statically, so it points to this activity until it is
-        // replaced.
+        // replaced or onDestroy clears it.
         MediaUtil.playCompletionCallBack = new MediaUtil.PlayCompletionCallBack() {
             @Override
             public void onResult(String result) {
@@ -690,6 +690,7 @@ public class PlantingActivity extends BaseActivity {
         super.onDestroy();
         stopBackgroundService();
         MediaUtil.releaseMedia();
+        MediaUtil.playCompletionCallBack = null;
         playing = false;
         if (focusTimer != null) {
             focusTimer.cancel();
