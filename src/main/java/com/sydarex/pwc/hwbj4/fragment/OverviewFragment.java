@@ -51,6 +51,7 @@ import java.util.Objects;
  * milliseconds, while bars and the month and year totals use the timeStr text key.
  */
 public class OverviewFragment extends BaseFragment {
+    public static final String TAG = "OverviewFragment";
     @BindView(R.id.tvWeekPage)
     public TextView tvWeekPage;
     @BindView(R.id.tvMonthPage)
@@ -119,9 +120,9 @@ public class OverviewFragment extends BaseFragment {
         // initCurrentDate).
         realmQuery.between("endTime", weekStart, weekEnd);
         focusResultTimeResults = realmQuery.findAll();
-        Log.i("hghh", "focusResultTimeResults.size: " + focusResultTimeResults.size());
-        Log.i("hghh", "startStr: " + weekStart);
-        Log.i("hghh", "endStr: " + weekEnd);
+        Log.i(TAG, "focusResultTimeResults.size: " + focusResultTimeResults.size());
+        Log.i(TAG, "startStr: " + weekStart);
+        Log.i(TAG, "endStr: " + weekEnd);
         // Sum of getTime over the results. requireNonNull turns a null element into a
         // NullPointerException rather than skipping it.
         focusTime = 0;
@@ -188,8 +189,8 @@ public class OverviewFragment extends BaseFragment {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Log.i("hghh", "weekStart: " + currentWeekStart);
-        Log.i("hghh", "weekEnd: " + currentWeekEnd);
+        Log.i(TAG, "weekStart: " + currentWeekStart);
+        Log.i(TAG, "weekEnd: " + currentWeekEnd);
     }
 
     /**
@@ -314,7 +315,7 @@ public class OverviewFragment extends BaseFragment {
                     realmQuery.equalTo("timeStr", sdf.format(dates.get(i)));
                     entryFocusResultResults = realmQuery.findAll();
                     for (int j = 0; j < entryFocusResultResults.size(); j++) {
-                        Log.i("faegf", "entryFocusResultResults.time: " + entryFocusResultResults.get(j).getTime());
+                        Log.i(TAG, "entryFocusResultResults.time: " + entryFocusResultResults.get(j).getTime());
                         focusTimeMonth += Objects.requireNonNull(entryFocusResultResults.get(j)).getTime();
                     }
                     yAxisValues.add(new BarEntry(i, focusTimeMonth));
@@ -348,7 +349,7 @@ public class OverviewFragment extends BaseFragment {
                 for (int i = 9; i < DateUtils.getDayOfMonth(Integer.parseInt(currentYear), Integer.parseInt(currentMonth)); i++) {
                     focusTimeMonth = 0;
                     if (month < 10) {
-                        Log.i("hghh", "time: " + currentYear + ".0" + String.valueOf(month) + "." + String.valueOf(i + 1));
+                        Log.i(TAG, "time: " + currentYear + ".0" + String.valueOf(month) + "." + String.valueOf(i + 1));
                         RealmQuery<FocusResult> realmQuery = realm.where(FocusResult.class);
                         realmQuery.beginsWith("timeStr", currentYear + ".0" + String.valueOf(month) + "." + String.valueOf(i + 1));
                         entryFocusResultResults = realmQuery.findAll();
@@ -414,8 +415,8 @@ public class OverviewFragment extends BaseFragment {
                 RealmQuery<FocusResult> realmQuery = realm.where(FocusResult.class);
                 realmQuery.between("endTime", weekStart, weekEnd);
                 focusResultTimeResults = realmQuery.findAll();
-                Log.i("hghh", "endStr: " + weekEnd);
-                Log.i("hghh", "focusResultTimeResults.size: " + focusResultTimeResults.size());
+                Log.i(TAG, "endStr: " + weekEnd);
+                Log.i(TAG, "focusResultTimeResults.size: " + focusResultTimeResults.size());
                 for (int i = 0; i < focusResultTimeResults.size(); i++) {
                     focusTime += Objects.requireNonNull(focusResultTimeResults.get(i)).getTime();
                 }
@@ -600,7 +601,7 @@ public class OverviewFragment extends BaseFragment {
                     RealmQuery<FocusResult> realmQuery3 = realm.where(FocusResult.class);
                     realmQuery3.between("endTime", weekStart, weekEnd);
                     focusResultTimeResults = realmQuery3.findAll();
-                    Log.i("hghh", "focusResultTimeResults.size: " + focusResultTimeResults.size());
+                    Log.i(TAG, "focusResultTimeResults.size: " + focusResultTimeResults.size());
                     for (int i = 0; i < focusResultTimeResults.size(); i++) {
                         focusTime += Objects.requireNonNull(focusResultTimeResults.get(i)).getTime();
                     }
@@ -692,7 +693,7 @@ public class OverviewFragment extends BaseFragment {
                     RealmQuery<FocusResult> realmQuery4 = realm.where(FocusResult.class);
                     realmQuery4.between("endTime", weekStart, weekEnd);
                     focusResultTimeResults = realmQuery4.findAll();
-                    Log.i("hghh", "focusResultTimeResults.size: " + focusResultTimeResults.size());
+                    Log.i(TAG, "focusResultTimeResults.size: " + focusResultTimeResults.size());
                     for (int i = 0; i < focusResultTimeResults.size(); i++) {
                         focusTime += Objects.requireNonNull(focusResultTimeResults.get(i)).getTime();
                     }

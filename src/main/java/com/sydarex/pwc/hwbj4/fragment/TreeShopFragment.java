@@ -55,6 +55,7 @@ import m.a.a.g_2;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class TreeShopFragment extends BaseFragment implements ShopTreeAdapter.ItemClickListener {
+    public static final String TAG = "TreeShopFragment";
     @BindView(R.id.rvTreeShopItem)
     RecyclerView rvTreeShopItem;
     private RealmResults<TreeItem> treeList;
@@ -108,7 +109,7 @@ public class TreeShopFragment extends BaseFragment implements ShopTreeAdapter.It
                 }
             }
         });
-        Log.i("dgsg", "unlockTreeAmount: " + unlockAmount);
+        Log.i(TAG, "unlockTreeAmount: " + unlockAmount);
         if (CommonUtil.getVip() || unlockAmount == treeList.size() - 1) {
             //是vip或已解锁所有的树，隐藏购买vip；否则显示
             clBuyVip.setVisibility(View.GONE);
@@ -156,7 +157,7 @@ public class TreeShopFragment extends BaseFragment implements ShopTreeAdapter.It
                 }
             }
         });
-        Log.i("dgsg", "unlockTreeAmount: " + unlockAmount);
+        Log.i(TAG, "unlockTreeAmount: " + unlockAmount);
         // Same rule as in grantReward: the prompt is hidden for VIP users or once all trees but
         // one are unlocked.
         if (CommonUtil.getVip() || unlockAmount == treeList.size() - 1) {
@@ -218,7 +219,7 @@ public class TreeShopFragment extends BaseFragment implements ShopTreeAdapter.It
     }
 
     private void showTreeDialog() {
-        Log.i("dhdhs", "currentTreePosition: " + currentPosition);
+        Log.i(TAG, "currentTreePosition: " + currentPosition);
         dialog = g_2.w(requireActivity());
         dialog.h(R.layout.dialog_show_trees).f(true).e(true)
                 .c(ContextCompat.getColor(requireActivity(), R.color.bg_60000))

@@ -50,7 +50,7 @@ public class DemoHelper2 implements IIdentifierListener {
      * 获取oaid值
      */
     public void getDeviceIds(Context cxt) {
-        Log.i("DemoHelper2", "getDeviceIds: ");
+        Log.i(TAG, "getDeviceIds: ");
         // If InitSdk throws, the call is reported as a reflection error (1008615).
         int code = 0;
         try {
