@@ -112,9 +112,9 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
         // With no tracks the dialog views stay unbound, so the page refresh keeps returning early.
         if (musicList.isEmpty())
             return;
-        unlockText = (TextView) d.l(R.id.tvUnlockMusic);
-        adIcon = (ImageView) d.l(R.id.ivAd);
-        playIcon = (ImageView) d.l(R.id.ivPlay);
+        unlockText = d.l(R.id.tvUnlockMusic);
+        adIcon = d.l(R.id.ivAd);
+        playIcon = d.l(R.id.ivPlay);
 
         // VIP overrides the lock: only a locked track for a non-VIP user shows the unlock text and
         // ad icon.
@@ -128,7 +128,7 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
         playIcon.setImageResource(R.mipmap.ic_play);
         new Handler().postDelayed(() -> playIcon.setVisibility(View.VISIBLE), 500);
 
-        Banner banner = (Banner) d.l(R.id.bannerMusic);
+        Banner banner = d.l(R.id.bannerMusic);
         banner.s(selectedIndex);
         banner.w(musicList, new BannerImageLoader());
         banner.v(musicList.size());

@@ -56,7 +56,6 @@ import com.sydarex.pwc.hwbj4.view.ScrollPickerView;
 import com.ms.banner.Banner;
 
 import io.realm.Realm;
-import io.realm.RealmConfiguration;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
@@ -718,20 +717,15 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
     public void initView(Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
         requireContext().getApplicationInfo();
-        RealmConfiguration config = CommonUtil.getTreeRealmConfig();
-        treeRealm = Realm.getInstance(config);
-        RealmConfiguration tagConfig = CommonUtil.getTagRealmConfig();
-        tagRealm = Realm.getInstance(tagConfig);
-        RealmConfiguration musicConfig = CommonUtil.getMusicRealmConfig();
-        musicRealm = Realm.getInstance(musicConfig);
-        RealmConfiguration fsConfig = CommonUtil.getFocusSettingRealmConfig();
-        focusRealm = Realm.getInstance(fsConfig);
+        treeRealm = Realm.getInstance(CommonUtil.getTreeRealmConfig());
+        tagRealm = Realm.getInstance(CommonUtil.getTagRealmConfig());
+        musicRealm = Realm.getInstance(CommonUtil.getMusicRealmConfig());
+        focusRealm = Realm.getInstance(CommonUtil.getFocusSettingRealmConfig());
         treeList = treeRealm.where(TreeItem.class).findAll();
         musicList = musicRealm.where(Music.class).findAll();
         focusRealm.where(FocusSettingBean.class).findAll();
         tagRealm.where(TagItem.class).findAll();
-        RealmConfiguration frConfig = CommonUtil.getFocusResultRealmConfig();
-        focusResultRealm = Realm.getInstance(frConfig);
+        focusResultRealm = Realm.getInstance(CommonUtil.getFocusResultRealmConfig());
         RealmQuery<FocusSettingBean> realmQuery = focusRealm.where(FocusSettingBean.class);
         realmQuery.equalTo("isMyGroup", true);
         groupList = realmQuery.findAll();

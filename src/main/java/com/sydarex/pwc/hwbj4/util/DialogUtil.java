@@ -70,7 +70,7 @@ public class DialogUtil {
             }
         });
         dialog.d(layer -> {
-            TextView tv_button = (TextView) layer.l(R.id.tv_button);
+            TextView tv_button = layer.l(R.id.tv_button);
             if (!taskAd) {
                 tv_button.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
             }
@@ -113,7 +113,7 @@ public class DialogUtil {
         dialog.d(new i_2.n() {
             @Override
             public void bind(g_2 anyLayer) {
-                TextView tv_button = (TextView) anyLayer.l(R.id.tv_get_immediately);
+                TextView tv_button = anyLayer.l(R.id.tv_get_immediately);
                 if (!is_ad) {
                     tv_button.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                     tv_button.setText("5s后自动领取");
@@ -181,8 +181,8 @@ public class DialogUtil {
         dialog.d(new i_2.n() {
             @Override
             public void bind(g_2 anyLayer) {
-                TextView tv_give_up = (TextView) anyLayer.l(R.id.tv_give_up);
-                TextView tv_get_immediately = (TextView) anyLayer.l(R.id.tv_get_immediately);
+                TextView tv_give_up = anyLayer.l(R.id.tv_give_up);
+                TextView tv_get_immediately = anyLayer.l(R.id.tv_get_immediately);
                 // Without TaskAd, the give-up text becomes the countdown and gets no click
                 // handler. With TaskAd, it only calls k() and grants no reward.
                 if (!is_ad) {
@@ -249,12 +249,11 @@ public class DialogUtil {
         dialog.e(false);
         dialog.c(activity.getResources().getColor(R.color.bg_90000));
         dialog.d(layer -> {
-            ImageView iv = (ImageView) layer.l(R.id.ivLoading);
+            ImageView iv = layer.l(R.id.ivLoading);
             // One full turn per second around the view's centre, repeated without limit.
             RotateAnimation rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setDuration(1000);
-            LinearInterpolator lin = new LinearInterpolator();
-            rotateAnimation.setInterpolator(lin);
+            rotateAnimation.setInterpolator(new LinearInterpolator());
             //动画重复执行的次数
             rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
             rotateAnimation.setRepeatMode(RotateAnimation.RESTART);
@@ -368,8 +367,8 @@ public class DialogUtil {
         dialog.d(new i_2.n() {
             @Override
             public void bind(g_2 layer) {
-                TextView tv_title = (TextView) layer.l(R.id.tv_title);
-                TextView tv_tips = (TextView) layer.l(R.id.tv_tips);
+                TextView tv_title = layer.l(R.id.tv_title);
+                TextView tv_tips = layer.l(R.id.tv_tips);
 
                 tv_title.setText("恭喜获得VIP体验特权");
                 tv_tips.setText("7天内可以享受VIP高级版的所有功能,快去试试吧~");
@@ -441,7 +440,7 @@ public class DialogUtil {
             }
         });
         dialog.d(layer -> {
-            TextView textView = (TextView) layer.l(R.id.tvContent);
+            TextView textView = layer.l(R.id.tvContent);
             switch (type) {
                 case 0:
                     textView.setText("存储权限：用于图片存储及上传、个人设置信息缓存读写、系统及日志文件创建。如您拒绝授权，一些必要的信息与文件将无法在设备上保存，您的使用体验将显著降低，但这不影响您继续使用。\n\n读取电话状态权限：用于综合判断检测及防范安全事件、诈骗检测、存档和备份。将会读取您的个人常用设备信息（IMEI/Mac/android ID/IDFA/OPENUDID/GUID/SIM 卡 IMSI 信息/设备硬件序列号/已安装应用列表）；如您拒绝授权，检测出存在或疑似存在安全风险时，我们无法使用相关信息进行安全验证与风险排除，但这不影响您的继续使用；\n");
