@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import com.sydarex.pwc.hwbj4.R;
 import com.sydarex.pwc.hwbj4.VipCenterActivity;
 import com.sydarex.pwc.hwbj4.util.CommonUtil;
+import com.sydarex.pwc.hwbj4.util.Constants;
 import com.sydarex.pwc.hwbj4.util.Utils;
 
 import app.core.data.local.dao.WhiteListHelper;
@@ -80,7 +81,7 @@ public class WhiteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putString("is_main", "no");
-                    bundle.putInt("enter_type", 500);
+                    bundle.putInt("enter_type", Constants.white_list);
                     intent.putExtras(bundle);
                     intent.setClass(activity, VipCenterActivity.class);
                     activity.startActivityForResult(intent, 1007);

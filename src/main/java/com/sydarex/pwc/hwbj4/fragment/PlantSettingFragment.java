@@ -207,13 +207,12 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // In ViewPager scroll states, 1 is dragging and 2 is settling. The play button
-                // hides while dragging and reappears 300 ms after release.
+                // The play button hides while dragging and reappears 300 ms after release.
                 switch (state) {
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         playImage.setVisibility(View.GONE); // 拖动时隐藏播放按钮
                         break;
-                    case 2:
+                    case ViewPager.SCROLL_STATE_SETTLING:
                         // 松手后延迟显示播放按钮
                         new Handler().postDelayed(() -> playImage.setVisibility(View.VISIBLE),300);
                         break;
