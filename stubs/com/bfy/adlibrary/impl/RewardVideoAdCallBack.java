@@ -6,7 +6,7 @@ public interface RewardVideoAdCallBack {
 
     void onCloseRewardVideo(boolean isReward);
 
-    void onGetReward(boolean b, int i, String s, int i1, String s1);
+    void onGetReward(boolean isReward, int amount, String msg, int channel, String channelCode);
 
     void onErrorRewardVideo(boolean haveShow, String adnName, int errorCode, boolean isPreload);
 }

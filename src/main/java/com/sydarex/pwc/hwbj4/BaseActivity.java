@@ -24,7 +24,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Set before a permission request; onRequestPermissionsResult hands the answer to it.
      */
-    protected PermissionsListener permissionsLinsten;
+    protected PermissionsListener permissionsListener;
 
     public abstract int getLayoutId();
 
@@ -59,8 +59,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (permissionsLinsten != null) {
-            permissionsLinsten.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionsListener != null) {
+            permissionsListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

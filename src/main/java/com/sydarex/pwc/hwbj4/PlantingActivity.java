@@ -595,7 +595,7 @@ public class PlantingActivity extends BaseActivity {
 
                     // The listener is set before any permission request, so a later grant for
                     // request code 1011 saves the bitmap captured here.
-                    permissionsLinsten = (requestCode, permissions, grantResults) -> {
+                    permissionsListener = (requestCode, permissions, grantResults) -> {
                         if (requestCode == 1011 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             Utils.saveImageToAlbum(this, bitmap);
                         } else {
@@ -617,7 +617,7 @@ public class PlantingActivity extends BaseActivity {
                 .o(R.id.tvShare, (dialog1, v) -> {
                     ConstraintLayout clContain = dialog1.l(R.id.clContain);
                     Bitmap bitmap = Utils.viewConversionBitmap(clContain);
-                    permissionsLinsten = (requestCode, permissions, grantResults) -> {
+                    permissionsListener = (requestCode, permissions, grantResults) -> {
                         if (requestCode == 1011 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             Utils.saveImageAndShare(this, bitmap);
                         } else {

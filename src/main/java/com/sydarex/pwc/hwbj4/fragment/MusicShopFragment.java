@@ -309,8 +309,8 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
 
         @Override
         public View a(Context context, int position, Music data) {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.item_music_banner, null);
-            ImageView imageView = inflate.findViewById(R.id.ivMusicPreview);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_music_banner, null);
+            ImageView imageView = view.findViewById(R.id.ivMusicPreview);
 
             appInfo = context.getApplicationInfo();
 
@@ -323,7 +323,7 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
             int resID = context.getResources().getIdentifier(key, "mipmap", appInfo.packageName);
 
             Glide.with(context).load(resID).into(imageView);
-            return inflate;
+            return view;
         }
     }
 
@@ -399,7 +399,7 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
             }
 
             @Override
-            public void onGetReward(boolean isVideoDataFinish, int rewordAmount, String rewordType, int rewordAdId, String adCode) {
+            public void onGetReward(boolean isVideoDataFinish, int rewardAmount, String rewardType, int rewardAdId, String adCode) {
 
             }
         });

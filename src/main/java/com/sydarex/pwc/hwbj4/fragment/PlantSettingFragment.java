@@ -489,7 +489,7 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
 
             }
         });
-        bgmDialog.o(R.id.lnUnlockMusic, (VH, v) -> {
+        bgmDialog.o(R.id.lnUnlockMusic, (layer, v) -> {
             if (!isAdded()) {
                 return;
             }
@@ -502,7 +502,7 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
                 tvMusicChoose.setText(Objects.requireNonNull(musicList.get(musicIndex)).getName());// 显示选中的音乐
                 selectedMusicIndex = musicIndex;
             }
-            VH.k();
+            layer.k();
         });
         bgmDialog.v();
     }
@@ -515,7 +515,7 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
                 .e(true)
                 .c(ContextCompat.getColor(requireActivity(), R.color.bg_60000));
         treesDialog.d(this::initTreeDialog);
-        treesDialog.o(R.id.lnUnlockTree, (VH, v) -> {
+        treesDialog.o(R.id.lnUnlockTree, (layer, v) -> {
             if (!isAdded()) {
                 return;
             }
@@ -529,7 +529,7 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
                 treeAdapter.notifyDataSetChanged();
                 rvTreeItem.smoothScrollToPosition(selectedTreeIndex);
             }
-            VH.k();
+            layer.k();
         });
         treesDialog.v();
     }
@@ -613,7 +613,7 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
             }
 
             @Override
-            public void onGetReward(boolean b, int i, String s, int i1, String s1) {
+            public void onGetReward(boolean isReward, int amount, String msg, int channel, String channelCode) {
 
             }
         });
@@ -1048,11 +1048,11 @@ public class PlantSettingFragment extends BaseFragment implements ScrollPickerVi
         @Override
         public View a(Context context, int position, TreeItem data) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_tree_banner, null);
-            ImageView ivMusicPreview = view.findViewById(R.id.ivTreePreview);
+            ImageView ivTreePreview = view.findViewById(R.id.ivTreePreview);
             appInfo = context.getApplicationInfo();
             String resString = data.getBannerImage().replace(".jpg", "").replace(".png", "").replace("http://assets.example/images/", "");
             int pictureId = context.getResources().getIdentifier(resString, "mipmap", appInfo.packageName);
-            Glide.with(context).load(pictureId).into(ivMusicPreview);
+            Glide.with(context).load(pictureId).into(ivTreePreview);
             return view;
         }
     }

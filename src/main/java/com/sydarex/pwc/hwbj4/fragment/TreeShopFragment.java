@@ -86,7 +86,7 @@ public class TreeShopFragment extends BaseFragment implements ShopTreeAdapter.It
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with the o(this) call in initView, so each rebuilt view is registered only once.
+        // Pairs with the register call in initView, so each rebuilt view is registered only once.
         EventBus.getDefault().unregister(this);
         if (loadingTimer != null) {
             loadingTimer.cancel();
@@ -356,16 +356,16 @@ public class TreeShopFragment extends BaseFragment implements ShopTreeAdapter.It
          */
         @Override
         public View a(Context context, int position, TreeItem data) {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.item_tree_banner, null);
-            ImageView ivTreeItem = inflate.findViewById(R.id.ivTreePreview);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_tree_banner, null);
+            ImageView ivTreeItem = view.findViewById(R.id.ivTreePreview);
             appInfo = context.getApplicationInfo();
             // Turns the image URL into a mipmap resource name by removing the extension and the
             // fixed prefix. For example, a URL ending in oak.png gives "oak".
-            String substring = data.getImageUrl().replace(".jpg", "").replace(".png", "").replace("http://assets.example/trees/", "");
+            String resName = data.getImageUrl().replace(".jpg", "").replace(".png", "").replace("http://assets.example/trees/", "");
             // getIdentifier returns 0 when no mipmap has that name.
-            int resId = context.getResources().getIdentifier(substring, "mipmap", appInfo.packageName);
+            int resId = context.getResources().getIdentifier(resName, "mipmap", appInfo.packageName);
             Glide.with(context).load(resId).into(ivTreeItem);
-            return inflate;
+            return view;
         }
 
     }
