@@ -339,7 +339,7 @@ public class PlantingActivity extends BaseActivity {
                     treeItem.setPlantCount(treeItem.getPlantCount() + 1);
                 });
                 // A completed session adds its full set minutes to today's total.
-                preferences.put("todayTime", todayTimeBase + Integer.parseInt(String.valueOf(focusSetting.getSettingTime())));
+                preferences.put("todayTime", todayTimeBase + (int) focusSetting.getSettingTime());
             }
         };
         focusTimer.start();

@@ -108,13 +108,13 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
         showBgmDialog();
     }
 
-    public final void bindDialogView(g_2 d) {
+    public final void bindDialogView(g_2 holder) {
         // With no tracks the dialog views stay unbound, so the page refresh keeps returning early.
         if (musicList.isEmpty())
             return;
-        unlockText = d.l(R.id.tvUnlockMusic);
-        adIcon = d.l(R.id.ivAd);
-        playIcon = d.l(R.id.ivPlay);
+        unlockText = holder.l(R.id.tvUnlockMusic);
+        adIcon = holder.l(R.id.ivAd);
+        playIcon = holder.l(R.id.ivPlay);
 
         // VIP overrides the lock: only a locked track for a non-VIP user shows the unlock text and
         // ad icon.
@@ -128,7 +128,7 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
         playIcon.setImageResource(R.mipmap.ic_play);
         new Handler().postDelayed(() -> playIcon.setVisibility(View.VISIBLE), 500);
 
-        Banner banner = d.l(R.id.bannerMusic);
+        Banner banner = holder.l(R.id.bannerMusic);
         banner.s(selectedIndex);
         banner.w(musicList, new BannerImageLoader());
         banner.v(musicList.size());
@@ -195,13 +195,13 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
     }
 
     public final void showBgmDialog() {
-        g_2 d = g_2.w(requireActivity());
-        d.h(R.layout.dialog_show_bgm);
-        d.f(true);
-        d.e(true);
-        d.c(ContextCompat.getColor(requireActivity(), R.color.bg_60000));
-        d.d(this::bindDialogView);
-        d.t(new i_2.p() {
+        g_2 bgmDialog = g_2.w(requireActivity());
+        bgmDialog.h(R.layout.dialog_show_bgm);
+        bgmDialog.f(true);
+        bgmDialog.e(true);
+        bgmDialog.c(ContextCompat.getColor(requireActivity(), R.color.bg_60000));
+        bgmDialog.d(this::bindDialogView);
+        bgmDialog.t(new i_2.p() {
             @Override
             public void a(g_2 dialog) {
                 if (mediaPlayer != null) {
@@ -215,7 +215,7 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
 
             }
         });
-        d.o(R.id.lnUnlockMusic, (popup, v) -> {
+        bgmDialog.o(R.id.lnUnlockMusic, (popup, v) -> {
             // Taps on unlocked tracks, or by VIP users, do nothing.
             if (Objects.requireNonNull(musicList.get(selectedIndex)).isLock() && !Objects.requireNonNull(musicList.get(selectedIndex)).isVip()) {
                 ((BaseActivity) requireActivity()).reportEvent("024_1.0.0_function16");
@@ -223,7 +223,7 @@ public class MusicShopFragment extends BaseFragment implements ShopMusicAdapter.
                 popup.k();
             }
         });
-        d.v();
+        bgmDialog.v();
     }
 
     @OnClick(R.id.clBuyVip)
